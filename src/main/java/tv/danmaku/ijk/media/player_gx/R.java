@@ -1,0 +1,14 @@
+package tv.danmaku.ijk.media.player_gx;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public final static int ijkplayer_dummy = 2131820672;
+    }
+}
