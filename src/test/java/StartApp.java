@@ -33,9 +33,56 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if ("flight".equals(System.getProperty("screen"))) return;
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show(activity, "home");
+    }
+
+    /**
+     * The flight option: `mvn -q test -Pstart -Dscreen=flight -Ddevice=BW|BWN|FH|BK|ANYKA` starts the
+     * drone stand-in of that type, joins its Wi-Fi as the phone would, opens the flight screen with the
+     * sticks shown, waits for frames, saves target/screenshots/flight-TYPE.png and prints the packets
+     * that the drone got.
+     */
+    @Test
+    public void flight() throws Exception {
+        if (!"flight".equals(System.getProperty("screen"))) return;
+        String type = System.getProperty("device", "BW").toUpperCase();
+        String[] gateways = {"BW", "192.168.1.1", "BWN", "192.168.99.1", "FH", "172.16.10.1", "W60", "172.16.10.1",
+                "BK", "192.168.18.1", "ANYKA", "192.168.0.1"};
+        String gateway = null;
+        for (int i = 0; i < gateways.length; i += 2) if (gateways[i].equals(type)) gateway = gateways[i + 1];
+        if (gateway == null) throw new IllegalArgumentException("-Ddevice must be BW, BWN, FH, BK or ANYKA");
+        boolean bw = type.startsWith("BW");
+        com.drone.BWDrone bwDrone = bw ? new com.drone.BWDrone().start() : null;
+        com.drone.Drone drone = bw ? null : com.drone.Drone.start(type.equals("W60") ? "FH" : type);
+        try {
+            org.robolectric.android.controller.ActivityController<com.milerix.gxSelectUFOActivity> c =
+                    com.milerix.FlightScreenTest.join(gateway, "\"" + type + "-drone\"");
+            com.milerix.FlightScreenTest.waitFor("frames", () -> (bw ? bwDrone.framesSent : drone.video.framesSent) > 3);
+            c.get().findViewById(com.welterix.technology.propel_1890.R.id.flight_sticks).performClick();
+            com.milerix.FlightScreenTest.idle(1000);
+            Thread.sleep(500);
+            com.milerix.FlightScreenTest.idle(500);
+            show(c.get(), "flight-" + type.toLowerCase());
+            java.util.List<String> lines = new java.util.ArrayList<>();
+            if (bw) {
+                for (byte[] p : bwDrone.controlPackets) lines.add("control " + com.util.serial.StringTransformer.byteToHex(p));
+                for (byte[] p : bwDrone.commandFrames) lines.add("command " + com.util.serial.StringTransformer.byteToHex(p));
+            } else {
+                for (com.drone.Drone.Packet p : drone.received)
+                    lines.add(p.channel + " type " + Integer.toHexString(p.type) + ": " + com.util.serial.StringTransformer.byteToHex(p.payload));
+            }
+            java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (String line : lines) counts.merge(line, 1, Integer::sum);
+            System.out.println("packets the drone got (each kind once, with its count):");
+            for (java.util.Map.Entry<String, Integer> e : counts.entrySet())
+                System.out.println("  " + e.getKey() + (e.getValue() > 1 ? "  x" + e.getValue() : ""));
+            c.pause().stop().destroy();
+        } finally {
+            if (bw) bwDrone.stop(); else drone.stop();
+        }
     }
 
     /** Prints the view tree of the activity and writes target/screenshots/NAME.png. */

@@ -335,7 +335,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
         public void onClick(View v) {
             // Stores 2 under "index" in the "save" preferences before leaving.
             WriteSharedPreferences(2);
-            StartIntent(HomeActivity.this, AlbumSelectActivity.class);
+            StartIntent(HomeActivity.this, SDAndLocalAlbumSelectActivity.class);
         }
     };
     private ImageView pb;

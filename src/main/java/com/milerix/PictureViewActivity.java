@@ -1,11 +1,13 @@
 package com.milerix;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -60,6 +62,8 @@ public class PictureViewActivity extends FragmentActivity {
 	private void initViews() {
 		screenWidth = this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = this.getWindow().getWindowManager().getDefaultDisplay().getHeight();
+		// 显示传入的图片 (intent data: file Uri)
+		((ImageView) findViewById(R.id.picture)).setImageBitmap(BitmapFactory.decodeFile(getIntent().getData().getPath()));
 	}
 
 	@Override
@@ -82,7 +86,7 @@ public class PictureViewActivity extends FragmentActivity {
 	 */
 	public boolean back() {
 		if (returnActivityFlag != null && returnActivityFlag.equals("MediaAlbumGridViewActivity")) {
-			this.startActivity(new Intent(PictureViewActivity.this, MediaAlbumGridViewActivity.class));
+			this.startActivity(new Intent(PictureViewActivity.this, PhotoAlbumActivity.class));
 			this.finish();
 		} else {
 			if (isFromVideoActivity) {

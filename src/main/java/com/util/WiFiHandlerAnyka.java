@@ -199,7 +199,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
             DatagramSocket s = new DatagramSocket();
 
             //init address & port
-            InetAddress local = InetAddress.getByName("192.168.0.1");
+            InetAddress local = InetAddress.getByName(getIPAddress());
 
             //init DatagramPacket
             DatagramPacket p = new DatagramPacket(data, data.length,
@@ -243,7 +243,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
     }
 
     public String getIPAddress() {
-        return "192.168.0.1";
+        return System.getProperty("device.ip", "192.168.0.1");
     }
 
     public String photoFilePath;

@@ -525,7 +525,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 	 * Device address, used for both the player and the UDP command target.
 	 */
 	public String getIPAddress(){
-		return "192.168.1.1";
+		return System.getProperty("device.ip", "192.168.1.1");
 	}
 
 	@Override

@@ -94,6 +94,6 @@ public class WiFiHandlerBWNDev extends WiFiHandlerBWDev {
 
 	@Override
 	public String getIPAddress(){
-		return "192.168.99.1";
+		return System.getProperty("device.ip", "192.168.99.1");
 	}
 }
