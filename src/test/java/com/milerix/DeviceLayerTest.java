@@ -1,6 +1,7 @@
 package com.milerix;
 
 import static com.milerix.FlightScreenTest.click;
+import static com.milerix.FlightScreenTest.join;
 import static com.milerix.FlightScreenTest.photos;
 import static com.milerix.FlightScreenTest.resetStatic;
 import static com.milerix.FlightScreenTest.waitFor;
@@ -8,16 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,13 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -89,34 +78,13 @@ public class DeviceLayerTest {
         }
     }
 
-    /**
-     * Joins the drone's Wi-Fi (gateway, SSID) with the flight screen open. A phone hands the
-     * receiver the activity that registered it (Robolectric would hand its ContextImpl).
-     */
-    private gxSelectUFOActivity join(String gateway, String ssid) {
-        Application app = RuntimeEnvironment.getApplication();
-        WifiManager wm = app.getSystemService(WifiManager.class);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wm).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        String[] p = gateway.split("\\.");
-        for (int i = 3; i >= 0; i--) dhcp.gateway = (dhcp.gateway << 8) | Integer.parseInt(p[i]);
-        shadowOf(wm).setDhcpInfo(dhcp);
-        controller = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
-        Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(intent)) r.onReceive(controller.get(), intent);
-        return controller.get();
-    }
-
     /** Starts the drone of a type, joins its Wi-Fi and waits until its frames show in the view. */
     private gxSelectUFOActivity connect(String type, String gateway, Supplier<IjkVideoView> view) throws Exception {
         resetStatic(GXWiFiManager.class, "mGXWiFiManager");
         resetStatic(MyWiFiInfo.class, "mMyWiFiInfo");
         drone = Drone.start(type);
-        gxSelectUFOActivity a = join(gateway, "\"" + type + "-drone\"");
+        controller = join(gateway, "\"" + type + "-drone\"");
+        gxSelectUFOActivity a = controller.get();
         waitFor(type + " frames shown", () -> view.get() != null && view.get().getmVideoWidth() > 0
                 && ((ImageView) ((ViewGroup) view.get().getChildAt(0)).getChildAt(0)).getDrawable() != null);
         assertEquals(view.get(), ((ViewGroup) a.findViewById(R.id.screen)).getChildAt(2));
