@@ -59,7 +59,7 @@ public class StartApp {
         com.drone.Drone drone = bw ? null : com.drone.Drone.start(type.equals("W60") ? "FH" : type);
         try {
             org.robolectric.android.controller.ActivityController<com.milerix.gxSelectUFOActivity> c =
-                    com.milerix.FlightScreenTest.join(gateway, "\"" + type + "-drone\"");
+                    com.milerix.FlightScreenTest.join(gateway, type + "-drone");
             com.milerix.FlightScreenTest.waitFor("frames", () -> (bw ? bwDrone.framesSent : drone.video.framesSent) > 3);
             c.get().findViewById(com.welterix.technology.propel_1890.R.id.flight_sticks).performClick();
             com.milerix.FlightScreenTest.idle(1000);

@@ -88,7 +88,7 @@ public class BWDeviceTest {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wm = app.getSystemService(WifiManager.class);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"GX-BW-1234\"");
+        shadowOf(info).setSSID("GX-BW-1234");
         shadowOf(wm).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = gateway;

@@ -83,7 +83,7 @@ public class DeviceLayerTest {
         resetStatic(GXWiFiManager.class, "mGXWiFiManager");
         resetStatic(MyWiFiInfo.class, "mMyWiFiInfo");
         drone = Drone.start(type);
-        controller = join(gateway, "\"" + type + "-drone\"");
+        controller = join(gateway, type + "-drone");
         gxSelectUFOActivity a = controller.get();
         waitFor(type + " frames shown", () -> view.get() != null && view.get().getmVideoWidth() > 0
                 && ((ImageView) ((ViewGroup) view.get().getChildAt(0)).getChildAt(0)).getDrawable() != null);

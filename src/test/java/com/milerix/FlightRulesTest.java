@@ -83,7 +83,7 @@ public class FlightRulesTest {
 
     private gxSelectUFOActivity connect(String type, String gateway) throws Exception {
         drone = Drone.start(type);
-        controller = join(gateway, "\"" + type + "-drone\"");
+        controller = join(gateway, type + "-drone");
         waitFor("frames and CMD", () -> drone.video.framesSent > 0 && drone.hasCmdClient());
         return controller.get();
     }

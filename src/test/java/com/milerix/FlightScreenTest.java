@@ -28,6 +28,7 @@ import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
 import com.bwin.airtoplay.RTSPPlayerView;
 import com.drone.BWDrone;
+import com.util.WiFiHandler;
 import com.util.WiFiHandlerBWDev;
 import com.welterix.technology.propel_1890.R;
 
@@ -124,7 +125,7 @@ public class FlightScreenTest {
             }
         });
         drone = new BWDrone().start();
-        controller = join("192.168.1.1", "\"GX-BW-1234\"");
+        controller = join("192.168.1.1", "GX-BW-1234");
         String probe = File.createTempFile("frame", ".jpg").getPath();
         waitFor("a frame shown", () -> WiFiHandlerBWDev.getRTSPPlayerView().status == RTSPPlayerView.RTSPPlayerStatus.DECODING
                 && WiFiHandlerBWDev.getRTSPPlayerView().saveScreenshot(probe) == 0);
@@ -170,11 +171,16 @@ public class FlightScreenTest {
         waitFor("background hidden", () -> a.findViewById(R.id.flight_background).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.getChildAt(0).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.flight_message).getVisibility());
+        // The connection stores the handler's SD state; the pass-throughs answer the handler's defaults.
+        waitFor("SD state stored", () -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == WiFiHandler.SD_NO_FOUND);
+        assertFalse(GXWiFiManager.getInstance().isSupportSD());
+        assertEquals("GX-BW-1234", MyWiFiInfo.getInstance().getCurrentWifiSsid());
+        assertEquals("192.168.1.1", MyWiFiInfo.getInstance().getCurrentGateway());
     }
 
     @Test
     public void networkThatIsNoDeviceShowsMessage() throws Exception {
-        controller = join("10.0.0.1", "\"HomeNet\"");
+        controller = join("10.0.0.1", "HomeNet");
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.flight_message).getVisibility());
     }
 

@@ -26,7 +26,7 @@ public class WiFiDeviceRecognitionTest {
     /** The gateway (and SSID) names the type; devAvailable decides; the device.ip setting is the address. */
     @Test
     public void gatewayNamesTheTypeThatTheFlavourTurnsOn() {
-        WiFiHandlerBWNDev bwn = (WiFiHandlerBWNDev) WiFiDeviceRecognition.getWiFiHandler(context, "192.168.99.1", "\"BWN\"");
+        WiFiHandlerBWNDev bwn = (WiFiHandlerBWNDev) WiFiDeviceRecognition.getWiFiHandler(context, "192.168.99.1", "BWN");
         assertEquals(ConfigureUtil.GX_W70_NEW, WiFiDeviceRecognition.getCurrentDevType());
         assertEquals("127.0.0.1", bwn.getIPAddress());
 
