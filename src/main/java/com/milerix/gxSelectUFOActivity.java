@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.bellaRex.GXWiFiManager;
 import com.util.PhotographSettingPopupWindow;
 import com.util.WiFiHandler;
+import com.util.language.StringsFollowLanguage;
 import com.welterix.technology.propel_1890.R;
 
 import java.io.File;
@@ -149,6 +150,16 @@ public class gxSelectUFOActivity extends Activity {
         ((FrameLayout) findViewById(R.id.flight_left_stick)).addView(leftStick);
         ((FrameLayout) findViewById(R.id.flight_right_stick)).addView(rightStick);
         twoScreenButton.setSelected(new MySharedPreferences(this).getTwoScreenSwitch());
+        // 文字跟随所选语言 (the language chosen on home, whatever the phone's locale)
+        int[] texts = {R.id.flight_back, R.string.flight_back, R.id.flight_photo, R.string.flight_photo,
+                R.id.flight_record, R.string.flight_record, R.id.flight_rotate, R.string.flight_rotate,
+                R.id.flight_sticks, R.string.flight_sticks, R.id.flight_last_photo, R.string.flight_last_photo,
+                R.id.flight_more, R.string.flight_more, R.id.flight_photo_mode, R.string.flight_photo_mode,
+                R.id.flight_photograph_setting, R.string.flight_photograph_setting,
+                R.id.flight_message, R.string.flight_not_device};
+        for (int i = 0; i < texts.length; i += 2) {
+            ((TextView) findViewById(texts[i])).setText(StringsFollowLanguage.getString(texts[i + 1]));
+        }
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
