@@ -99,7 +99,7 @@ public class BWDrone {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.send(new DatagramPacket(frame, frame.length, LOOPBACK, REMOTE_PORT));
         }
-        System.out.println("[BW drone] remote sent " + hex(frame, frame.length));
+        System.out.println("[BW drone] remote sent " + Drone.hex(frame));
     }
 
     private void acceptLoop() {
@@ -140,7 +140,7 @@ public class BWDrone {
                 in.readFully(packet);
                 controlPackets.add(packet);
                 if (!Arrays.equals(packet, last))
-                    System.out.println("[BW drone] control " + hex(packet, packet.length));
+                    System.out.println("[BW drone] control " + Drone.hex(packet));
                 last = packet;
             }
         } catch (IOException ignored) {
@@ -174,7 +174,7 @@ public class BWDrone {
         for (int i = 2; i < f.length - 1; i++)
             xor ^= f[i];
         if (f.length < 7 || (f[0] & 0xff) != 0xCC || f[1] != 0x5A || f[4] != f.length - 5 || xor != f[f.length - 1]) {
-            System.out.println("[BW drone] bad command frame " + hex(f, f.length));
+            System.out.println("[BW drone] bad command frame " + Drone.hex(f));
             return;
         }
         int cmd = f[3] & 0xff;
@@ -183,7 +183,7 @@ public class BWDrone {
         else if (cmd == 2) ssid = new String(data);
         else if (cmd == 3) channel = data[0] & 0xff;
         System.out.println("[BW drone] command seq " + (f[2] & 0xff) + " "
-                + (cmd < COMMAND_NAMES.length ? COMMAND_NAMES[cmd] : "unknown " + cmd) + " data " + hex(data, data.length)
+                + (cmd < COMMAND_NAMES.length ? COMMAND_NAMES[cmd] : "unknown " + cmd) + " data " + Drone.hex(data)
                 + (cmd == 1 ? " -> rotated " + rotated : ""));
     }
 
@@ -200,13 +200,6 @@ public class BWDrone {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
-    }
-
-    private static String hex(byte[] b, int length) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++)
-            sb.append(String.format("%02X ", b[i]));
-        return sb.toString().trim();
     }
 
     private static void thread(Runnable r) {

@@ -224,7 +224,7 @@ public class Drone {
         }
     }
 
-    private static String hex(byte[] data) {
+    static String hex(byte[] data) {
         StringBuilder sb = new StringBuilder();
         for (byte b : data) sb.append(String.format("%02X ", b));
         return sb.toString().trim();

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,6 +31,7 @@ import com.util.language.StringsFollowLanguage;
 import com.welterix.technology.propel_1890.R;
 
 import java.io.File;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -342,18 +342,9 @@ public class gxSelectUFOActivity extends Activity {
     }
 
     private void showLastPhoto() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), WiFiHandler.photoPath).listFiles();
-        File last = null;
-        if (files != null) {
-            for (File f : files) {
-                String name = f.getName().toLowerCase(Locale.US);
-                if ((name.endsWith(".jpg") || name.endsWith(".png"))
-                        && (last == null || f.lastModified() >= last.lastModified())) {
-                    last = f;
-                }
-            }
-        }
-        if (last == null) return;
+        List<File> photos = PhotoAlbumActivity.listMedia(WiFiHandler.photoPath, ".jpg", ".png");
+        if (photos.isEmpty()) return;
+        File last = photos.get(0); // newest first
         Intent intent = new Intent(this, PictureViewActivity.class);
         intent.putExtra("CALL_FROM_ACTIVITY", "gxSelectUFOActivity");
         intent.setData(Uri.fromFile(last));
