@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milerix.HomeActivity;
+import com.milerix.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,8 @@ import java.io.OutputStream;
 
 /**
  * Starts the app in its host (Robolectric): `mvn -q test -Pstart` opens HomeActivity, the launcher,
- * prints its view tree and saves a PNG of the screen to target/screenshots/. Not part of the default test
+ * prints its view tree and saves a PNG of the screen to target/screenshots/ (`-Dscreen=settings`: the
+ * settings screen instead). Not part of the default test
  * run (see the pom's start profile).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +36,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         if ("flight".equals(System.getProperty("screen"))) return;
-        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        boolean settings = "settings".equals(System.getProperty("screen"));
+        Class<? extends Activity> screen = settings ? SettingActivity.class : HomeActivity.class;
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        show(activity, "home");
+        show(activity, settings ? "settings" : "home");
     }
 
     /**

@@ -21,10 +21,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -41,9 +40,9 @@ public class BWDrone {
     private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 
     /** Every datagram received on UDP 7777, repeats included. */
-    public final List<byte[]> commandFrames = Collections.synchronizedList(new ArrayList<byte[]>());
+    public final List<byte[]> commandFrames = new CopyOnWriteArrayList<>();
     /** Every control packet received on the video connection. */
-    public final List<byte[]> controlPackets = Collections.synchronizedList(new ArrayList<byte[]>());
+    public final List<byte[]> controlPackets = new CopyOnWriteArrayList<>();
     public volatile boolean rotated;
     public volatile String ssid;
     public volatile int channel = -1;

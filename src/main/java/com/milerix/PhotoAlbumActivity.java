@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.welterix.technology.propel_1890.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -45,7 +47,12 @@ public class PhotoAlbumActivity extends Activity {
                 }
             }
         }
-        Collections.sort(found, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        Collections.sort(found, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(b.lastModified(), a.lastModified());
+            }
+        });
         return found;
     }
 
@@ -58,7 +65,12 @@ public class PhotoAlbumActivity extends Activity {
         empty.setText(StringsFollowLanguage.getString(R.string.no_photos));
         Button back = (Button) findViewById(R.id.back_button);
         back.setText(StringsFollowLanguage.getString(R.string.back));
-        back.setOnClickListener(v -> onBackPressed());
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
 
         photos = listMedia(WiFiHandler.photoPath, ".jpg", ".png");
         final int size = (int) (120 * getResources().getDisplayMetrics().density);
@@ -92,13 +104,16 @@ public class PhotoAlbumActivity extends Activity {
                 return thumb;
             }
         });
-        grid.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(this, PictureViewActivity.class);
-            intent.setData(Uri.fromFile(photos.get(position)));
-            // PictureViewActivity's Back returns to this grid
-            intent.putExtra(PictureViewActivity.ACTIVITY_FLAG, "MediaAlbumGridViewActivity");
-            startActivity(intent);
-            finish();
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(PhotoAlbumActivity.this, PictureViewActivity.class);
+                intent.setData(Uri.fromFile(photos.get(position)));
+                // PictureViewActivity's Back returns to this grid
+                intent.putExtra(PictureViewActivity.ACTIVITY_FLAG, "MediaAlbumGridViewActivity");
+                startActivity(intent);
+                finish();
+            }
         });
     }
 

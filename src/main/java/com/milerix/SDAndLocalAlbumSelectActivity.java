@@ -3,6 +3,7 @@ package com.milerix;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,14 +23,22 @@ public class SDAndLocalAlbumSelectActivity extends Activity {
 
         Button local = (Button) findViewById(R.id.local_album_button);
         local.setText(StringsFollowLanguage.getString(R.string.local_playback2));
-        local.setOnClickListener(v -> {
-            startActivity(new Intent(this, LocalAlbumSelectActivity.class));
-            finish(); // LocalAlbumSelectActivity's Back starts this screen again
+        local.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SDAndLocalAlbumSelectActivity.this, LocalAlbumSelectActivity.class));
+                finish(); // LocalAlbumSelectActivity's Back starts this screen again
+            }
         });
 
         Button back = (Button) findViewById(R.id.back_button);
         back.setText(StringsFollowLanguage.getString(R.string.back));
-        back.setOnClickListener(v -> onBackPressed());
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
     }
 
     @Override

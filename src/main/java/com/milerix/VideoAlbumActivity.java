@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -35,7 +36,12 @@ public class VideoAlbumActivity extends Activity {
         empty.setText(StringsFollowLanguage.getString(R.string.no_videos));
         Button back = (Button) findViewById(R.id.back_button);
         back.setText(StringsFollowLanguage.getString(R.string.back));
-        back.setOnClickListener(v -> onBackPressed());
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         player = (VideoView) findViewById(R.id.video_player);
 
         final List<File> videos = PhotoAlbumActivity.listMedia(WiFiHandler.videoPath, ".mp4", ".avi");
@@ -46,11 +52,14 @@ public class VideoAlbumActivity extends Activity {
         list = (ListView) findViewById(R.id.video_list);
         list.setEmptyView(empty);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            list.setVisibility(View.GONE);
-            player.setVisibility(View.VISIBLE);
-            player.setVideoPath(videos.get(position).getPath());
-            player.start();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                list.setVisibility(View.GONE);
+                player.setVisibility(View.VISIBLE);
+                player.setVideoPath(videos.get(position).getPath());
+                player.start();
+            }
         });
     }
 

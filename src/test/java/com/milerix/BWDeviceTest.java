@@ -124,9 +124,7 @@ public class BWDeviceTest {
 
     private List<String> commands(int cmd) {
         List<String> list = new ArrayList<>();
-        synchronized (drone.commandFrames) {
-            for (byte[] f : drone.commandFrames) if (f[3] == cmd) list.add(hex(f));
-        }
+        for (byte[] f : drone.commandFrames) if (f[3] == cmd) list.add(hex(f));
         return list;
     }
 

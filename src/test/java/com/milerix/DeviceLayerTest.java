@@ -181,6 +181,37 @@ public class DeviceLayerTest {
         assertEquals(before + 1, photos().length);
     }
 
+    /** Leave and come back twice: the last screen takes over the one set of device channels. */
+    @Test
+    public void aLaterVisitTakesOverTheDeviceChannels() throws Exception {
+        new MySharedPreferences(RuntimeEnvironment.getApplication()).saveHD720PreviewSwitch(false);
+        connect("BK", "192.168.18.1", WiFiHandlerBK::getIjkVideoView);
+        for (int visit = 2; visit <= 3; visit++) {
+            controller.pause().stop().destroy();
+            int stops = payloads(Drone.VIDEO_STOP).size();
+            waitFor("video stopped", () -> payloads(Drone.VIDEO_STOP).size() > stops);
+            controller = join("192.168.18.1", "BK-drone");
+            waitFor("frames shown again", () -> WiFiHandlerBK.getIjkVideoView().getmVideoWidth() > 0);
+        }
+        gxSelectUFOActivity a = controller.get();
+        waitFor("CMD connected", drone::hasCmdClient);
+        int before = photos().length;
+        drone.sendRemote(Drone.REMOTE_TAKE_PHOTO);
+        waitFor("remote photo", () -> photos().length > before);
+        Thread.sleep(300);
+        FlightScreenTest.idle(300);
+        assertEquals(before + 1, photos().length);
+        drone.sendRemote(Drone.REMOTE_START_RECORD);
+        waitFor("recording", () -> a.findViewById(R.id.flight_record).isSelected());
+        int sent = drone.video.framesSent;
+        waitFor("frames while recording", () -> drone.video.framesSent >= sent + 4);
+        drone.sendRemote(Drone.REMOTE_STOP_RECORD);
+        waitFor("stopped", () -> !a.findViewById(R.id.flight_record).isSelected());
+        File[] videos = new File(Environment.getExternalStorageDirectory(), "/WiFi/VIDEO/").listFiles();
+        assertEquals(1, videos.length);
+        assertTrue(MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(videos[0])).getVideoTrack().getMeta().getTotalFrames() >= 2);
+    }
+
     // --- BKVideoFrameDataExtractor: the rules of reassembly -------------------------------
 
     private final List<byte[]> frames = new ArrayList<>();

@@ -144,9 +144,7 @@ public class FlightScreenTest {
 
     private List<byte[]> controlPackets() {
         List<byte[]> list = new ArrayList<>();
-        synchronized (drone.controlPackets) {
-            for (byte[] p : drone.controlPackets) if (p.length == 8) list.add(p);
-        }
+        for (byte[] p : drone.controlPackets) if (p.length == 8) list.add(p);
         return list;
     }
 
@@ -190,7 +188,9 @@ public class FlightScreenTest {
         int before = photos().length;
         click(a, R.id.flight_photo);
         waitFor("photo", () -> photos().length == before + 1);
-        assertTrue(photos()[0].length() > 0);
+        // named as what it holds: a JPEG (FF D8)
+        byte[] bytes = java.nio.file.Files.readAllBytes(photos()[0].toPath());
+        assertTrue(photos()[0].getName().endsWith(".jpg") && bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8);
     }
 
     /** Photo mode from the panel, count and delay from the photograph popup. */
@@ -242,9 +242,7 @@ public class FlightScreenTest {
     }
 
     private boolean hasCommand(int cmd) {
-        synchronized (drone.commandFrames) {
-            for (byte[] f : drone.commandFrames) if (f[3] == cmd) return true;
-        }
+        for (byte[] f : drone.commandFrames) if (f[3] == cmd) return true;
         return false;
     }
 

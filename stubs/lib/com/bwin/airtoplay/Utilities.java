@@ -13,9 +13,9 @@ import java.util.Random;
 public class Utilities {
     private static final Random RANDOM = new Random();
 
-    /** A new name under /WiFi/Photo/ ending in .png, or null when the folder can't be made. */
+    /** A new name under /WiFi/Photo/ ending in .jpg, or null when the folder can't be made. */
     public static String getRandomPhotoFilePath() {
-        return getRandomFilePath("/WiFi/Photo/", ".png");
+        return getRandomFilePath("/WiFi/Photo/", ".jpg");
     }
 
     /** A new name under /WiFi/VIDEO/ ending in .avi, or null when the folder can't be made. */

@@ -9,6 +9,8 @@ import java.util.Map;
  * 按uri打开设备: "fh://ip=..&port=..&baudRate=..&aesKey=..", "bk://", "anyka://rxtxmode=tcp".
  * A parameter left out takes the device type's default. The system property device.ip, when set,
  * takes the place of every device address (a test points the app at this machine with it).
+ * The hub holds one Devices per uri: a handler built on a later connection gets the same channels
+ * back, and its listeners replace those of the earlier one.
  */
 public class DevicesHub {
     /** scheme -> default address, RxTx port */
@@ -20,7 +22,15 @@ public class DevicesHub {
         DEFAULTS.put("anyka", new String[]{"192.168.0.1", "8700"});
     }
 
-    public static Devices open(String uri) {
+    private static final Map<String, Devices> OPENED = new HashMap<>();
+
+    public static synchronized Devices open(String uri) {
+        Devices devices = OPENED.get(uri);
+        if (devices == null) OPENED.put(uri, devices = create(uri));
+        return devices;
+    }
+
+    private static Devices create(String uri) {
         int end = uri.indexOf("://");
         String[] defaults = end < 0 ? null : DEFAULTS.get(uri.substring(0, end));
         if (defaults == null) throw new IllegalArgumentException("unknown device uri: " + uri);

@@ -43,9 +43,12 @@ public class CMDCommunicator extends Communicator {
     public void rotateVideo(boolean mirror, int orientation, boolean reversal, final OnCMDResultListener listener) {
         final byte[] frame = Devices.pack(Devices.TYPE_ROTATE,
                 new byte[]{(byte) (mirror ? 1 : 0), (byte) (reversal ? orientation : 1)});
-        post(() -> {
-            boolean sent = writeTcp(frame);
-            if (listener != null) listener.onResult(sent);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                boolean sent = writeTcp(frame);
+                if (listener != null) listener.onResult(sent);
+            }
         });
     }
 

@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 通道的公共部分: 重连设置, TCP连接(后台线程连接、读帧、断线后重连), 以及在发送线程上发数据
@@ -42,10 +43,13 @@ public abstract class Communicator {
 
     protected synchronized void post(Runnable task) {
         if (sender == null) {
-            sender = Executors.newSingleThreadExecutor(r -> {
-                Thread t = new Thread(r, TAG + "-send");
-                t.setDaemon(true);
-                return t;
+            sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, TAG + "-send");
+                    t.setDaemon(true);
+                    return t;
+                }
             });
         }
         sender.execute(task);
@@ -53,7 +57,12 @@ public abstract class Communicator {
 
     protected synchronized void openTcp() {
         if (tcpThread != null) return;
-        tcpThread = new Thread(this::tcpLoop, TAG);
+        tcpThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                tcpLoop();
+            }
+        }, TAG);
         tcpThread.setDaemon(true);
         tcpThread.start();
     }

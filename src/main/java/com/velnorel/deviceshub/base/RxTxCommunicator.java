@@ -28,15 +28,18 @@ public class RxTxCommunicator extends Communicator {
             openTcp();
             return;
         }
-        post(() -> {
-            if (udpSocket != null) return;
-            try {
-                DatagramSocket s = new DatagramSocket();
-                s.connect(new InetSocketAddress(host, port));
-                udpSocket = s;
-                onConnected();
-            } catch (IOException e) {
-                android.util.Log.w(TAG, host + ":" + port + " " + e);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (udpSocket != null) return;
+                try {
+                    DatagramSocket s = new DatagramSocket();
+                    s.connect(new InetSocketAddress(host, port));
+                    udpSocket = s;
+                    onConnected();
+                } catch (IOException e) {
+                    android.util.Log.w(TAG, host + ":" + port + " " + e);
+                }
             }
         });
     }
@@ -47,9 +50,12 @@ public class RxTxCommunicator extends Communicator {
             closeTcp();
             return;
         }
-        post(() -> {
-            if (udpSocket != null) udpSocket.close();
-            udpSocket = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (udpSocket != null) udpSocket.close();
+                udpSocket = null;
+            }
         });
     }
 
@@ -84,17 +90,20 @@ public class RxTxCommunicator extends Communicator {
     }
 
     private void write(final byte[] frame) {
-        post(() -> {
-            if (overTcp) {
-                writeTcp(frame);
-                return;
-            }
-            DatagramSocket s = udpSocket;
-            if (s == null) return;
-            try {
-                s.send(new DatagramPacket(frame, frame.length));
-            } catch (IOException e) {
-                // 设备还没开始监听(ICMP port unreachable): 丢弃这一包
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (overTcp) {
+                    writeTcp(frame);
+                    return;
+                }
+                DatagramSocket s = udpSocket;
+                if (s == null) return;
+                try {
+                    s.send(new DatagramPacket(frame, frame.length));
+                } catch (IOException e) {
+                    // 设备还没开始监听(ICMP port unreachable): 丢弃这一包
+                }
             }
         });
     }

@@ -40,7 +40,12 @@ public class VideoCommunicator extends Communicator {
 
     public synchronized void startReceive(final OnFrameListener listener) {
         stopReceive();
-        receiveThread = new Thread(() -> receive(listener), TAG);
+        receiveThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                receive(listener);
+            }
+        }, TAG);
         receiveThread.setDaemon(true);
         receiveThread.start();
     }
@@ -51,9 +56,12 @@ public class VideoCommunicator extends Communicator {
 
     private void receive(final OnFrameListener listener) {
         BKVideoFrameDataExtractor extractor = new BKVideoFrameDataExtractor();
-        extractor.setOnFrameDataCallback((data, offset, length) -> {
-            lastFrameTime = System.currentTimeMillis();
-            listener.onFrame(data, offset, length);
+        extractor.setOnFrameDataCallback(new BKVideoFrameDataExtractor.OnFrameDataCallback() {
+            @Override
+            public void onFrameDataAvailable(byte[] data, int offset, int length) {
+                lastFrameTime = System.currentTimeMillis();
+                listener.onFrame(data, offset, length);
+            }
         });
         InetSocketAddress device = new InetSocketAddress(host, port);
         byte[] start = Devices.pack(Devices.TYPE_VIDEO_START, new byte[]{(byte) quality});

@@ -69,13 +69,21 @@ public class IjkVideoView extends FrameLayout implements VideoCommunicator.OnFra
 
     /** Callable from any thread (GXWiFiManager resends the choice on its connection thread). */
     public void setVRMode(final boolean vrMode) {
-        mainHandler.post(() -> rightImage.setVisibility(vrMode ? VISIBLE : GONE));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                rightImage.setVisibility(vrMode ? VISIBLE : GONE);
+            }
+        });
     }
 
     public void setMagnification(final double magnification) {
-        mainHandler.post(() -> {
-            imageRow.setScaleX((float) magnification);
-            imageRow.setScaleY((float) magnification);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                imageRow.setScaleX((float) magnification);
+                imageRow.setScaleY((float) magnification);
+            }
         });
     }
 
@@ -91,9 +99,12 @@ public class IjkVideoView extends FrameLayout implements VideoCommunicator.OnFra
         stopRecord();
         if (clearTargetState) {
             lastFrame = null;
-            mainHandler.post(() -> {
-                leftImage.setImageDrawable(null);
-                rightImage.setImageDrawable(null);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    leftImage.setImageDrawable(null);
+                    rightImage.setImageDrawable(null);
+                }
             });
         }
     }
@@ -142,9 +153,12 @@ public class IjkVideoView extends FrameLayout implements VideoCommunicator.OnFra
         mVideoHeight = frame.getHeight();
         lastFrame = frame;
         encoder.addFrame(frame);
-        mainHandler.post(() -> {
-            leftImage.setImageBitmap(frame);
-            rightImage.setImageBitmap(frame);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                leftImage.setImageBitmap(frame);
+                rightImage.setImageBitmap(frame);
+            }
         });
     }
 }
