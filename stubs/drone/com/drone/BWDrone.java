@@ -51,6 +51,7 @@ public class BWDrone {
     private final byte[][] frames = {jpeg(false), jpeg(true)};
     private ServerSocket videoServer;
     private DatagramSocket commandSocket;
+    private Thread[] listeners;
     private volatile boolean running;
     private byte[] lastCommand = new byte[0];
     private long lastCommandTime;
@@ -73,8 +74,7 @@ public class BWDrone {
         videoServer.bind(new InetSocketAddress(LOOPBACK, VIDEO_PORT));
         commandSocket = new DatagramSocket(new InetSocketAddress(LOOPBACK, COMMAND_PORT));
         running = true;
-        thread(this::acceptLoop);
-        thread(this::commandLoop);
+        listeners = new Thread[]{thread(this::acceptLoop), thread(this::commandLoop)};
         System.out.println("[BW drone] on 127.0.0.1: video TCP " + VIDEO_PORT + ", commands UDP " + COMMAND_PORT);
         return this;
     }
@@ -86,6 +86,13 @@ public class BWDrone {
         } catch (IOException ignored) {
         }
         commandSocket.close();
+        // the ports are free again once the threads waiting on them have ended
+        for (Thread t : listeners) {
+            try {
+                t.join(2000);
+            } catch (InterruptedException ignored) {
+            }
+        }
     }
 
     /** A press of the drone's photo key: the start frame, then the stop frame (which takes it). */
@@ -201,9 +208,10 @@ public class BWDrone {
         return bytes.toByteArray();
     }
 
-    private static void thread(Runnable r) {
+    private static Thread thread(Runnable r) {
         Thread t = new Thread(r, "bw-drone");
         t.setDaemon(true);
         t.start();
+        return t;
     }
 }

@@ -35,7 +35,7 @@ public class GXWiFiManager {
     public boolean isControlPause = false;
     public boolean isStartVideo = true; //是否开启视频
     public boolean isSerialEnable = true; //是否启用串口
-    private WiFiHandler mWiFiHandler = null;
+    private volatile WiFiHandler mWiFiHandler = null;
     private boolean isReceiverRegister = false;
 
     /**
@@ -255,7 +255,9 @@ public class GXWiFiManager {
                         if (mAvailableConnectionOnConnectedListener != null) {
                             mAvailableConnectionOnConnectedListener.onAvailableDevice();
                         }
-                        // Each CONNECTED event starts a new setup thread.
+                        // Each CONNECTED event starts a new setup thread, which keeps to the handler
+                        // chosen here even when a later event replaces the field.
+                        final WiFiHandler handler = mWiFiHandler;
                         Thread t = new Thread() {
                             @Override
                             public void run() {
@@ -263,7 +265,7 @@ public class GXWiFiManager {
                                 // create Handlers bound to it.
                                 Looper.prepare();
                                 boolean success = false;
-                                success = mWiFiHandler.initConnection();
+                                success = handler.initConnection();
 
                                 // Video starts only after initConnection succeeds. If isStartVideo
                                 // is false, success keeps the initConnection result, so control
@@ -276,9 +278,9 @@ public class GXWiFiManager {
                                     // The saved split-screen choice is resent after every
                                     // connection, with forceSend true.
                                     boolean twoScreenEthernet = sharedPreferences.getTwoScreenSwitch();
-                                    mWiFiHandler.twoScreen(twoScreenEthernet, true);//分屏
+                                    handler.twoScreen(twoScreenEthernet, true);//分屏
                                     if (isStartVideo) {
-                                        success = mWiFiHandler.startVideo(null);    //视频播放
+                                        success = handler.startVideo(null);    //视频播放
                                     }
                                 }
                                 if (success) {
@@ -291,8 +293,8 @@ public class GXWiFiManager {
                                     }
                                     // initSendControlData must run before the sender starts.
                                     if (isSerialEnable) {
-                                        mWiFiHandler.initSendControlData(null);
-                                        sendControlData();
+                                        handler.initSendControlData(null);
+                                        sendControlData(handler);
                                     }
                                     // Video is reversed for SSIDs containing "mdl" in any case.
                                     // The saved flag makes this happen only once, not on every
@@ -307,7 +309,7 @@ public class GXWiFiManager {
 
                                     // The SD state is read once per connection and stored under
                                     // "SD_STATUS".
-                                    WiFiHandler.setInitSDStatus(mWiFiHandler.getSDState());
+                                    WiFiHandler.setInitSDStatus(handler.getSDState());
                                     int sd_status = WiFiHandler.SDInitStatus;
                                     MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", sd_status);
                                 }
@@ -343,7 +345,7 @@ public class GXWiFiManager {
         registerWiFiStateReceiver();
     }
 
-    public void closeConnection() {
+    public synchronized void closeConnection() {
 
         // The sender stops before the handler closes, so no control data is sent to a closed
         // connection. Unregistering next keeps a later CONNECTED event from starting setup again.
@@ -366,14 +368,18 @@ public class GXWiFiManager {
 
     /**
      * Any running sender is stopped and replaced. A new one starts only when the context is
-     * gxSelectUFOActivity, and it copies the current pause state.
+     * gxSelectUFOActivity, and it copies the current pause state. A setup whose connection was
+     * closed, or whose handler a later CONNECTED event replaced, starts none.
      */
-    private void sendControlData() {
+    private synchronized void sendControlData(WiFiHandler handler) {
+        if (!isReceiverRegister || handler != mWiFiHandler) {
+            return;
+        }
         if (mSerialSender != null) {
             mSerialSender.stopSender();
         }
         if(mContext instanceof gxSelectUFOActivity) {
-            mSerialSender = new SerialSender(mContext, mWiFiHandler);
+            mSerialSender = new SerialSender(mContext, handler);
             mSerialSender.setPause(isControlPause);
             mSerialSender.startSender();
         }else {

@@ -84,8 +84,7 @@ public class MyWiFiInfo {
         int channel = -1;
         for (ScanResult scanResult : scanResults) {
             if (scanResult.BSSID.equalsIgnoreCase(wifiInfo.getBSSID())
-                    && scanResult.SSID.equalsIgnoreCase(wifiInfo.getSSID().substring(1,
-                    wifiInfo.getSSID().length() - 1))) {
+                    && scanResult.SSID.equalsIgnoreCase(getCurrentWifiSsid())) {
                 channel = getChannelByFrequency(scanResult.frequency);
                 break;
             }

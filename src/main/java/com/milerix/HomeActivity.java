@@ -418,8 +418,8 @@ public class HomeActivity extends Activity implements SensorEventListener {
 
         homeRelativeLayout.setOnTouchListener(homeOnTouchListener);
 
-        // The receiver is registered only for these two APP values. StartIntent and onKeyDown
-        // unregister under the same condition, so all three checks must stay in step.
+        // The receiver is registered only for these two APP values. StartIntent, onKeyDown and
+        // onDestroy unregister under the same condition, so all four checks must stay in step.
         if (ConfigureParameter.APP == "CX_10WIFI" || ConfigureParameter.APP == "CX_36") {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -762,6 +762,13 @@ public class HomeActivity extends Activity implements SensorEventListener {
 
     @Override
     protected void onDestroy() {
+        // The sensor listener registered in onCreate is released here, whichever way home ends.
+        // StartIntent and onKeyDown unregister the receiver before finishing; any other end
+        // (a configuration change, say) unregisters it here.
+        sensormanager.unregisterListener(this);
+        if ((ConfigureParameter.APP == "CX_10WIFI" || ConfigureParameter.APP == "CX_36") && !isFinishing()) {
+            unregisterReceiver(wifiBroadcastReceiver);
+        }
         System.gc();
         super.onDestroy();
     }

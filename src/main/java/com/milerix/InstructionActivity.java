@@ -367,19 +367,19 @@ public class InstructionActivity extends Activity {
 
 		@Override
 		public void onSwitched(View view, int position) {
-			// With 3 pages, position 0 hides the previous arrow, position 1 (size - 2) shows both
-			// arrows, and position 2 hides the next arrow. Positions not matched here leave arrow
-			// visibility as it was.
+			// The first page hides the previous arrow and the last page the next arrow; every other
+			// page shows them.
 			int size = viewFlow.getAdapter().getCount();
 
 			if (position == 0) {
 				previousImage.setVisibility(View.GONE);
-			}
-			if (position == size - 2) {
+			} else {
 				previousImage.setVisibility(View.VISIBLE);
-				nextImage.setVisibility(View.VISIBLE);
-			} else if (position == --size){
+			}
+			if (position == --size){
 				nextImage.setVisibility(View.GONE);
+			} else {
+				nextImage.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -433,7 +433,7 @@ public class InstructionActivity extends Activity {
 			nextImage.setVisibility(View.GONE);
 		}
 		if (ConfigureParameter.APP == "NERF_DRONE") {
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) back
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) back_ll
 					.getLayoutParams();
 			layoutParams.topMargin = 10;
 			layoutParams.rightMargin = 20;

@@ -57,7 +57,7 @@ public class client {
 	public static native byte[] GetImage();
 	private FileOutputStream outStream;
 	private gxSelectUFOActivity mContext = null;
-	private Boolean isStop = true;
+	private volatile Boolean isStop = true;
 	private String conStr = "http://192.168.10.123:7060";
 	private String cmdPid = "";
 	private Bitmap image = null;
@@ -82,6 +82,10 @@ public class client {
 	 * isStop, and the thread ends at its next loop check.
 	 */
 	public void Start(){
+			// The handler is bound to the caller's Looper, so its messages run on the thread that
+			// called Start. It is in place before the frame thread can report a failure.
+			looper = Looper.myLooper();
+			messageHandler = new MessageHandler(looper);
 			if (isStop) {
 				isStop = false;
 				mContext.setSurfaceViewVisiable(true);
@@ -92,10 +96,12 @@ public class client {
 					public void run() {
 						try {
 							HttpStart();
-							// A Start or StopVideo call made while HttpStart was running ends the
-							// thread before any polling.
-							if(isStop)
+							// A Start or StopVideo call made while HttpStart was running stops the
+							// stream and ends the thread before any polling.
+							if(isStop) {
+								HttpStop();
 								return;
+							}
 							do {
 								byte [] image = GetImage();
 								// A null or empty result means no frame is ready; only non-empty
@@ -109,11 +115,12 @@ public class client {
 								else {
 
 									// With no frame after a stop, the HTTP stream and socket are
-									// closed here, and the loop condition then ends the thread.
+									// closed here, and the thread ends.
 									if(isStop){
 										HttpStop();
 										if (server != null)
 											server.close();
+										return;
 									}
 									else {
 										// no frame yet, poll again
@@ -134,6 +141,7 @@ public class client {
 
 								}
 							} while (!isStop);
+							HttpStop();
 							if (server != null)
 								server.close();
 						} catch (Exception ex) {
@@ -149,11 +157,6 @@ public class client {
 			} else {
 				isStop = true;
 			}
-			
-			// The handler is bound to the caller's Looper, so its messages run on the thread that
-			// called Start.
-			looper = Looper.myLooper();
-			messageHandler = new MessageHandler(looper);
 	    }
 	
 	/**
@@ -182,7 +185,7 @@ public class client {
 	private String videoPath = null;
 	/**
 	 * The empty file is created so the next Lw_Get_Video call skips this name. video_flag is set
-	 * before on(), so the frame loop feeds Run from the next frame.
+	 * before on(), so the frame loop feeds Run from the next frame; a failure leaves it cleared.
 	 */
 	public void Lw_Recording_Start()
 	{
@@ -208,7 +211,7 @@ public class client {
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			video_flag = true;
+			video_flag = false;
 		}
 
 	}
@@ -250,6 +253,7 @@ public class client {
 			String path_2 = path.getAbsolutePath();
 			SetImaFileName(path_2);
 			outStream = new FileOutputStream(path);
+			outStream.close();
 			
 			Snapshot();
 			

@@ -133,13 +133,14 @@ public class client8266 {
 				video_file.createNewFile();
 			videoPath = new String(video_file.getAbsolutePath());
 			SetAviFileName(videoPath);
-			// Setting the flag before on() lets Lw_Recording_Stop later run Stop and off.
+			// Setting the flag before on() lets Lw_Recording_Stop later run Stop and off; a failure
+			// leaves it cleared.
 			video_flag = true;
 			on();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			video_flag = true;
+			video_flag = false;
 		}
 	
 	}
@@ -183,6 +184,7 @@ public class client8266 {
 			String path_2 = path.getAbsolutePath();
 			SetImaFileName(path_2);
 			outStream = new FileOutputStream(path);
+			outStream.close();
 			
 			Snapshot();
 			

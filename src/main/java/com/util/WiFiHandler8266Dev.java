@@ -66,8 +66,9 @@ public class WiFiHandler8266Dev extends WiFiHandler {
 
 	@Override
 	public void initSendControlData(Object cameraParam) {
-		// Binds locally to the same port number that packets are sent to. A failure is only
-		// printed, leaving socket or inetAddress null.
+		// Binds locally to the same port number that packets are sent to, after closing an earlier
+		// socket. A failure is only printed, leaving socket or inetAddress null.
+		closeConnection();
 		try {
 			socket = new DatagramSocket(controlPort);
 			inetAddress = InetAddress.getByName(iP);
@@ -78,13 +79,20 @@ public class WiFiHandler8266Dev extends WiFiHandler {
 		}
 	}
 
+	@Override
+	public void closeConnection() {
+		if (socket != null) {
+			socket.close();
+		}
+	}
+
 	/**
-	 * Needs initSendControlData to have set socket and inetAddress first.
+	 * Sends nothing until initSendControlData has set socket and inetAddress.
 	 */
 	@Override
 	public void sendControlData(byte[] control) {
 		// Sends only while both flags are true; both start true.
-		if (Master_Control_Flag && Master_Control_Time_OUT) {
+		if (Master_Control_Flag && Master_Control_Time_OUT && socket != null && inetAddress != null) {
 			try {
 				DatagramPacket packet = new DatagramPacket(control, control.length, inetAddress, controlPort);
 				socket.send(packet);

@@ -68,23 +68,23 @@ public class WiFiHandlerAnyka extends WiFiHandler {
         devices.getCMDCommunicator().setShouldReconnectTimes(-1);
         // A remote command reaches the activity only if closeRockerTime is at least 8000 ms old.
         // For example, if the rocker closed at t, a command at t+5000 is dropped and one at t+8000
-        // passes. The cast requires context to be a gxSelectUFOActivity.
+        // passes. They reach a gxSelectUFOActivity context only.
         devices.getCMDCommunicator().setOnRemoteCMDListener(new CMDCommunicator.OnRemoteCMDListener() {
             @Override
             public void onRemoteTakePhoto() {
-                if(System.currentTimeMillis()-gxSelectUFOActivity.closeRockerTime >= 8*1000 && !gxSelectUFOActivity.isRockerOpen )//摇杆页面打开时或关闭后8秒内，忽略接收数据
+                if(System.currentTimeMillis()-gxSelectUFOActivity.closeRockerTime >= 8*1000 && !gxSelectUFOActivity.isRockerOpen && context instanceof gxSelectUFOActivity)//摇杆页面打开时或关闭后8秒内，忽略接收数据
                     ((gxSelectUFOActivity)context).remoteTakePhotoCallback();
             }
 
             @Override
             public void onRemoteStartRecord() {
-                if(System.currentTimeMillis()-gxSelectUFOActivity.closeRockerTime >= 8*1000 && !gxSelectUFOActivity.isRockerOpen )//摇杆页面打开时或关闭后8秒内，忽略接收数据
+                if(System.currentTimeMillis()-gxSelectUFOActivity.closeRockerTime >= 8*1000 && !gxSelectUFOActivity.isRockerOpen && context instanceof gxSelectUFOActivity)//摇杆页面打开时或关闭后8秒内，忽略接收数据
                     ((gxSelectUFOActivity)context).remoteStartRecordCallback();
             }
 
             @Override
             public void onRemoteStopRecord() {
-                if(System.currentTimeMillis()-gxSelectUFOActivity.closeRockerTime >= 8*1000 && !gxSelectUFOActivity.isRockerOpen )//摇杆页面打开时或关闭后8秒内，忽略接收数据
+                if(System.currentTimeMillis()-gxSelectUFOActivity.closeRockerTime >= 8*1000 && !gxSelectUFOActivity.isRockerOpen && context instanceof gxSelectUFOActivity)//摇杆页面打开时或关闭后8秒内，忽略接收数据
                     ((gxSelectUFOActivity)context).remoteStopRecordCallback();
             }
 
@@ -131,6 +131,7 @@ public class WiFiHandlerAnyka extends WiFiHandler {
 
     @Override
     public void closeConnection() {
+        devices.getCMDCommunicator().disconnect();
         devices.getRxTxCommunicator().disconnect();
 
     }
@@ -171,7 +172,8 @@ public class WiFiHandlerAnyka extends WiFiHandler {
 
     @Override
     public void stopVideo(Object objController) {
-        // There is no null check here, so this may only run after a view was created.
+        // Nothing to stop while no view was created.
+        if (mIjkVideoView == null) return;
         mIjkVideoView.stopPlayback();
         mIjkVideoView.release(true);
         mIjkVideoView.stopBackgroundPlay();
@@ -190,13 +192,14 @@ public class WiFiHandlerAnyka extends WiFiHandler {
     @Override
     public void sendControlData(byte[] data) {
         // Null data is dropped. Each packet is sent twice: on rxtx, then as one UDP datagram on a
-        // new socket to the getIPAddress host. A UDP failure is only printed, after the rxtx send
-        // has already gone out.
+        // new socket to the getIPAddress host, closed whether or not the send works. A UDP failure
+        // is only printed, after the rxtx send has already gone out.
         if (data == null) return;
         devices.getRxTxCommunicator().send(data);
+        DatagramSocket s = null;
         try {
             //init UdpSocket
-            DatagramSocket s = new DatagramSocket();
+            s = new DatagramSocket();
 
             //init address & port
             InetAddress local = InetAddress.getByName(getIPAddress());
@@ -207,7 +210,6 @@ public class WiFiHandlerAnyka extends WiFiHandler {
 
             //send data()
             s.send(p);
-            s.close();
 
         } catch (SocketException e) {
             e.printStackTrace();
@@ -215,6 +217,8 @@ public class WiFiHandlerAnyka extends WiFiHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (s != null) s.close();
         }
     }
 
@@ -252,10 +256,10 @@ public class WiFiHandlerAnyka extends WiFiHandler {
     public boolean takePhoto(Object objController, String extra) {
         // Every "png" in the random path becomes "jpg", including any in directory names. The
         // capture is 1280x720 with HD720 preview and 640x480 otherwise. The scan waits 800 ms and
-        // reads the field when it runs, so a second photo within 800 ms makes both scans use the
-        // newer path. Returns true even when there is no view.
+        // takes this photo's path. Returns true even when there is no view.
         photoFilePath = Utilities.getRandomPhotoFilePath();
         photoFilePath = photoFilePath.replace("png", "jpg");
+        final String photoFilePath = this.photoFilePath;
         if (mIjkVideoView != null) {
             if(new MySharedPreferences(context).getHD720Preview()) {
                 mIjkVideoView.capture(photoFilePath,1280,720);
@@ -285,16 +289,19 @@ public class WiFiHandlerAnyka extends WiFiHandler {
     @Override
     public void startRecord(Object objController) {
         // Every "avi" becomes "mp4". The third argument is 5*1024*1024 = 5242880 at 1280x720 and
-        // 2*1024*1024 = 2097152 at 640x480. Encoder errors are ignored. An unfinished encode stops
-        // the recording, and a finished file is scanned using the field's value at that moment.
+        // 2*1024*1024 = 2097152 at 640x480. An encoder error stops the recording on the screen. An
+        // unfinished encode stops the recording, and a finished file is scanned under its own path.
         videoFilePath = Utilities.getRandomVideoFilePath();
         videoFilePath = videoFilePath.replace("avi","mp4");
+        final String videoFilePath = this.videoFilePath;
         MySharedPreferences mySharedPreferences = new MySharedPreferences(WiFiHandlerAnyka.this.context);
         if (mIjkVideoView != null) {
             if (mySharedPreferences.getHD720Preview()) {
                 mIjkVideoView.startRecord(1280,720,5 * 1024 * 1024,videoFilePath, new EncodeBitmapAndMux2Mp4.EncodeStatusCallback() {
                     @Override
                     public void onEncoderErro(String txt) {
+                        if (context instanceof gxSelectUFOActivity)
+                            ((gxSelectUFOActivity) context).remoteStopRecordCallback();
                     }
 
                     @Override
@@ -311,6 +318,8 @@ public class WiFiHandlerAnyka extends WiFiHandler {
                 mIjkVideoView.startRecord(640,480,2 * 1024 * 1024,videoFilePath, new EncodeBitmapAndMux2Mp4.EncodeStatusCallback() {
                     @Override
                     public void onEncoderErro(String txt) {
+                        if (context instanceof gxSelectUFOActivity)
+                            ((gxSelectUFOActivity) context).remoteStopRecordCallback();
                     }
 
                     @Override

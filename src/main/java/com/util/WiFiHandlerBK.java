@@ -59,22 +59,25 @@ public class WiFiHandlerBK extends WiFiHandler {
         devices = DevicesHub.open(mDevicesUri);
         devices.getCMDCommunicator().setAutoReconnect(true, 3);
         devices.getCMDCommunicator().setShouldReconnectTimes(-1);
-        // Every remote command is forwarded with no time filter. The cast requires context to be a
-        // gxSelectUFOActivity.
+        // Every remote command is forwarded with no time filter, to a gxSelectUFOActivity context
+        // only.
         devices.getCMDCommunicator().setOnRemoteCMDListener(new CMDCommunicator.OnRemoteCMDListener() {
             @Override
             public void onRemoteTakePhoto() {
-                ((gxSelectUFOActivity)context).remoteTakePhotoCallback();
+                if (context instanceof gxSelectUFOActivity)
+                    ((gxSelectUFOActivity)context).remoteTakePhotoCallback();
             }
 
             @Override
             public void onRemoteStartRecord() {
-                ((gxSelectUFOActivity)context).remoteStartRecordCallback();
+                if (context instanceof gxSelectUFOActivity)
+                    ((gxSelectUFOActivity)context).remoteStartRecordCallback();
             }
 
             @Override
             public void onRemoteStopRecord() {
-                ((gxSelectUFOActivity)context).remoteStopRecordCallback();
+                if (context instanceof gxSelectUFOActivity)
+                    ((gxSelectUFOActivity)context).remoteStopRecordCallback();
             }
 
         });
@@ -113,10 +116,11 @@ public class WiFiHandlerBK extends WiFiHandler {
     }
 
     /**
-     * Does nothing, so every channel stays open.
+     * Closes the command and rxtx channels; stopVideo ends the video channel.
      */
     public void closeConnection() {
-
+        devices.getCMDCommunicator().disconnect();
+        devices.getRxTxCommunicator().disconnect();
     }
 
     @Override
@@ -154,7 +158,8 @@ public class WiFiHandlerBK extends WiFiHandler {
 
     @Override
     public void stopVideo(Object objController) {
-        // There is no null check here, so this may only run after a view was created.
+        // Nothing to stop while no view was created.
+        if (mIjkVideoView == null) return;
         mIjkVideoView.stopPlayback();
         mIjkVideoView.release(true);
         mIjkVideoView.stopBackgroundPlay();
@@ -216,11 +221,11 @@ public class WiFiHandlerBK extends WiFiHandler {
      */
     @Override
     public boolean takePhoto(Object objController, String extra) {
-        // Every "png" in the path becomes "jpg". The delayed scan reads the field after 800 ms, so
-        // a second photo within that time makes both scans use the newer path. Returns true even
-        // without a view.
+        // Every "png" in the path becomes "jpg". The delayed scan, 800 ms later, takes this photo's
+        // path. Returns true even without a view.
         photoFilePath = Utilities.getRandomPhotoFilePath();
         photoFilePath = photoFilePath.replace("png", "jpg");
+        final String photoFilePath = this.photoFilePath;
         if (mIjkVideoView != null) {
             if (new MySharedPreferences(context).getHD720Preview()) {
                 mIjkVideoView.capture(photoFilePath, 1280, 720);
@@ -250,15 +255,18 @@ public class WiFiHandlerBK extends WiFiHandler {
     @Override
     public void startRecord(Object objController) {
         // Every "avi" becomes "mp4". The third argument is 5242880 at 720p and 2097152 at 640x480.
-        // Encoder errors are ignored, and an unfinished encode stops the recording.
+        // An encoder error stops the recording on the screen, and an unfinished encode stops it.
         videoFilePath = Utilities.getRandomVideoFilePath();
         videoFilePath = videoFilePath.replace("avi","mp4");
+        final String videoFilePath = this.videoFilePath;
         MySharedPreferences mySharedPreferences = new MySharedPreferences(WiFiHandlerBK.this.context);
         if (mIjkVideoView != null) {
             if (mySharedPreferences.getHD720Preview()) {
                 mIjkVideoView.startRecord(1280,720,5 * 1024 * 1024,videoFilePath, new EncodeBitmapAndMux2Mp4.EncodeStatusCallback() {
                     @Override
                     public void onEncoderErro(String txt) {
+                        if (context instanceof gxSelectUFOActivity)
+                            ((gxSelectUFOActivity) context).remoteStopRecordCallback();
                     }
 
                     @Override
@@ -275,6 +283,8 @@ public class WiFiHandlerBK extends WiFiHandler {
                 mIjkVideoView.startRecord(640,480,2 * 1024 * 1024,videoFilePath, new EncodeBitmapAndMux2Mp4.EncodeStatusCallback() {
                     @Override
                     public void onEncoderErro(String txt) {
+                        if (context instanceof gxSelectUFOActivity)
+                            ((gxSelectUFOActivity) context).remoteStopRecordCallback();
                     }
 
                     @Override

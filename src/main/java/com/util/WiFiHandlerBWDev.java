@@ -85,7 +85,10 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 							message.obj = new Boolean(false);
 							((gxSelectUFOActivity)context).setBackgroundVisiableHandler.sendMessageDelayed(message, 0);
 						}
-						// Started each time the player reports status 1.
+						// Started each time the player reports status 1, in place of the last one.
+						if (mPingThread != null) {
+							mPingThread.interrupt();
+						}
 						mPingThread = new PingThread();
 						mPingThread.start();
 						break;
@@ -112,9 +115,14 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 	@Override
 	public void closeConnection() {
 		super.closeConnection();
-		mRTSPPlayerView.stopPlaying();
+		if (mRTSPPlayerView != null) {
+			mRTSPPlayerView.stopPlaying();
+		}
 		if(mBWCommandUDPReceiver != null){
 			mBWCommandUDPReceiver.stopRun();
+		}
+		if (mBWCommandUDPSender != null && mBWCommandUDPSender.datagramSocket != null) {
+			mBWCommandUDPSender.datagramSocket.close();
 		}
 		if(mPingThread != null){
 			mPingThread.interrupt();
@@ -138,6 +146,8 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 
 	@Override
 	public void stopVideo(Object callback) {
+		if (mRTSPPlayerView == null)
+			return;
 		mRTSPPlayerView.setVideoPause(true);
 	}
 
@@ -198,7 +208,8 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 			encodeBitmapAndMux2Mp4.startEncode(width, height, 2097152, videoFilePath, new EncodeBitmapAndMux2Mp4.EncodeStatusCallback() {
 				@Override
 				public void onEncoderErro(String message) {
-
+					if (context instanceof gxSelectUFOActivity)
+						((gxSelectUFOActivity) context).remoteStopRecordCallback();
 				}
 
 				@Override
@@ -352,7 +363,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 						send();
 
 						commandNum++;
-						if (commandNum == 0)
+						if (commandNum > 255)
 							commandNum = 1;
 					}
 				}
@@ -407,14 +418,13 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 		 */
 		private byte[] buf = new byte[DATA_MAX_LENGTH];
 		private byte[] lastCommand = null;
-		private boolean isStop = false;
+		private volatile boolean isStop = false;
 
 		public BWCommandUDPReceiver() {
 			try {
 				socket = new DatagramSocket(PORT);
 
-				// The 2 s timeout wakes the loop, so stopRun takes effect within about two seconds
-				// even when nothing arrives.
+				// The 2 s timeout wakes the loop now and then even when nothing arrives.
 				socket.setSoTimeout(RECEIVE_TIMEOUT);
 			} catch (SocketException e) {
 				e.printStackTrace();
@@ -422,8 +432,14 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 
 		}
 
+		/**
+		 * Closing the socket ends a waiting receive at once and frees the port for the next
+		 * connection's receiver.
+		 */
 		public void stopRun() {
 			isStop = true;
+			if (socket != null)
+				socket.close();
 		}
 
 		@Override
@@ -459,7 +475,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 		}
 
 		/**
-		 * Context must be a gxSelectUFOActivity here, otherwise the casts below throw.
+		 * Remote commands reach a gxSelectUFOActivity context only.
 		 */
 		private void parseCommand(byte[] commandData,int length){
 			// Start-photo only records state. The photo is taken on the stop frame that follows.
@@ -468,7 +484,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 			}else if(length >= COMMAND_STOP_TAKE_PHOTO.length && byteArrayCompare(commandData,COMMAND_STOP_TAKE_PHOTO,COMMAND_STOP_TAKE_PHOTO.length)){
 				// Only the first stop-photo frame after a different command triggers a photo, so
 				// repeated stop frames are ignored. The flash command is still sent each time.
-				if(lastCommand != COMMAND_STOP_TAKE_PHOTO){
+				if(lastCommand != COMMAND_STOP_TAKE_PHOTO && context instanceof gxSelectUFOActivity){
 					Log.e("", "TakePhoto");
 					((gxSelectUFOActivity)context).remoteTakePhotoCallback();
 				}
@@ -476,12 +492,14 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 				photoFlash();
 			}else if(length >= COMMAND_START_RECORD.length && byteArrayCompare(commandData,COMMAND_START_RECORD,COMMAND_START_RECORD.length)){
 				Log.e("", "StartRecord");
-				((gxSelectUFOActivity)context).remoteStartRecordCallback();
+				if (context instanceof gxSelectUFOActivity)
+					((gxSelectUFOActivity)context).remoteStartRecordCallback();
 				lastCommand = COMMAND_START_RECORD;
 				videoFlash();
 			}else if(length >= COMMAND_STOP_RECORD.length && byteArrayCompare(commandData,COMMAND_STOP_RECORD,COMMAND_STOP_RECORD.length)){
 				Log.e("", "stopRecord");
-				((gxSelectUFOActivity)context).remoteStopRecordCallback();
+				if (context instanceof gxSelectUFOActivity)
+					((gxSelectUFOActivity)context).remoteStopRecordCallback();
 				lastCommand = COMMAND_STOP_RECORD;
 				stopVideoFlash();
 			}

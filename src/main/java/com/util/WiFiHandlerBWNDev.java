@@ -7,6 +7,7 @@ import android.media.MediaScannerConnection;
 import com.bwin.airtoplay.RTSPPlayerView;
 import com.bwin.airtoplay.Utilities;
 import com.milerix.MySharedPreferences;
+import com.milerix.gxSelectUFOActivity;
 import com.ralmerex.BitmapUtil;
 import com.util.encoder.EncodeBitmapAndMux2Mp4;
 
@@ -45,7 +46,8 @@ public class WiFiHandlerBWNDev extends WiFiHandlerBWDev {
 			encodeBitmapAndMux2Mp4.startEncode(width, height, 2097152, videoFilePath, new EncodeBitmapAndMux2Mp4.EncodeStatusCallback() {
 				@Override
 				public void onEncoderErro(String message) {
-
+					if (context instanceof gxSelectUFOActivity)
+						((gxSelectUFOActivity) context).remoteStopRecordCallback();
 				}
 
 				@Override

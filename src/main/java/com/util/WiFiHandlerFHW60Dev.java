@@ -65,8 +65,9 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
             public void onRemoteTakePhoto() {
                 // Remote commands arriving within 5000 ms of gxSelectUFOActivity.closeRockerTime
                 // are dropped. For example, a command 3 s after it is ignored and one 6 s after is
-                // delivered. The cast requires context to be a gxSelectUFOActivity.
-                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000) {
+                // delivered. They reach a gxSelectUFOActivity context only.
+                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000
+                        || !(context instanceof gxSelectUFOActivity)) {
                     return;
                 }
 
@@ -75,7 +76,8 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
 
             @Override
             public void onRemoteStartRecord() {
-                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000) {
+                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000
+                        || !(context instanceof gxSelectUFOActivity)) {
                     return;
                 }
 
@@ -84,7 +86,8 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
 
             @Override
             public void onRemoteStopRecord() {
-                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000) {
+                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000
+                        || !(context instanceof gxSelectUFOActivity)) {
                     return;
                 }
                 ((gxSelectUFOActivity) context).remoteStopRecordCallback();
@@ -130,6 +133,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
 
     @Override
     public void closeConnection() {
+        devices.getCMDCommunicator().disconnect();
         devices.getRxTxCommunicator().disconnect();
     }
 
@@ -170,7 +174,8 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
 
     @Override
     public void stopVideo(Object object) {
-        // Requires mIjkVideoView to exist, i.e. a handler was built with a gxSelectUFOActivity.
+        // Nothing to stop while no handler was built with a gxSelectUFOActivity.
+        if (mIjkVideoView == null) return;
         mIjkVideoView.stopPlayback();
         mIjkVideoView.release(true);
         mIjkVideoView.stopBackgroundPlay();
@@ -196,6 +201,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
         photoFilePath = Utilities.getRandomPhotoFilePath();
         // String.replace changes every "png" in the path, the extension included.
         photoFilePath = photoFilePath.replace("png", "jpg");
+        final String photoFilePath = this.photoFilePath;
         if (mIjkVideoView != null) {
 
             // Photo size follows the HD preview setting: 1280x720 when on, 640x480 otherwise.
@@ -204,8 +210,8 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
             } else {
                 mIjkVideoView.capture(photoFilePath, 640, 480);
             }
-            // The scan runs 800 ms later, giving the capture time to write the file. It reads the
-            // field, so it scans the latest photo path.
+            // The scan runs 800 ms later, giving the capture time to write the file, and scans
+            // this photo's path.
             mIjkVideoView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -236,6 +242,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
         videoFilePath = Utilities.getRandomVideoFilePath();
         // Every "avi" in the path becomes "mp4".
         videoFilePath = videoFilePath.replace("avi", "mp4");
+        final String videoFilePath = this.videoFilePath;
         MySharedPreferences sp = new MySharedPreferences(context);
         if (mIjkVideoView != null) {
 
@@ -252,13 +259,13 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
 
                     @Override
                     public void onEncoderErro(String errorString) {
-
+                        if (context instanceof gxSelectUFOActivity)
+                            ((gxSelectUFOActivity) context).remoteStopRecordCallback();
                     }
 
                     @Override
                     public void onFinish() {
-                        // videoFilePath is read when encoding finishes, so it is the latest
-                        // recording's path.
+                        // The path of the recording that finished.
                         MediaScannerConnection.scanFile(context, new String[]{videoFilePath}, null, null);
                     }
                 });
@@ -272,7 +279,8 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
 
                     @Override
                     public void onEncoderErro(String errorString) {
-
+                        if (context instanceof gxSelectUFOActivity)
+                            ((gxSelectUFOActivity) context).remoteStopRecordCallback();
                     }
 
                     @Override

@@ -67,9 +67,10 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
             @Override
             public void onRemoteTakePhoto() {
                 // Commands within 5000 ms of gxSelectUFOActivity.closeRockerTime are dropped. For
-                // example, 3 s after it is ignored and 6 s after is delivered. The cast requires
-                // context to be a gxSelectUFOActivity.
-                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000) {
+                // example, 3 s after it is ignored and 6 s after is delivered. They reach a
+                // gxSelectUFOActivity context only.
+                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000
+                        || !(context instanceof gxSelectUFOActivity)) {
                     return;
                 }
 
@@ -78,7 +79,8 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
 
             @Override
             public void onRemoteStartRecord() {
-                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000) {
+                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000
+                        || !(context instanceof gxSelectUFOActivity)) {
                     return;
                 }
 
@@ -87,7 +89,8 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
 
             @Override
             public void onRemoteStopRecord() {
-                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000) {
+                if ((System.currentTimeMillis() - gxSelectUFOActivity.closeRockerTime) < 5000
+                        || !(context instanceof gxSelectUFOActivity)) {
                     return;
                 }
                 ((gxSelectUFOActivity) context).remoteStopRecordCallback();
@@ -135,6 +138,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
 
     @Override
     public void closeConnection() {
+        devices.getCMDCommunicator().disconnect();
         devices.getRxTxCommunicator().disconnect();
     }
 
@@ -173,7 +177,8 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
 
     @Override
     public void stopVideo(Object object) {
-        // Requires mIjkVideoView to exist.
+        // Nothing to stop while no view was created.
+        if (mIjkVideoView == null) return;
         mIjkVideoView.stopPlayback();
         mIjkVideoView.release(true);
         mIjkVideoView.stopBackgroundPlay();
@@ -198,6 +203,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
     public boolean takePhoto(Object object, String phone_number_md5) {
         photoFilePath = Utilities.getRandomPhotoFilePath();
         photoFilePath = photoFilePath.replace("png", "jpg");
+        final String photoFilePath = this.photoFilePath;
         if (mIjkVideoView != null) {
 
             // 1280x720 is used until the player reports a positive width. After that the stream's
@@ -211,8 +217,8 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
             }
                 mIjkVideoView.capture(photoFilePath, captureWidth, captureHeight);
 
-            // The scan runs 800 ms later so the file can be written first. It reads the field, so
-            // it scans the latest path.
+            // The scan runs 800 ms later so the file can be written first, and scans this photo's
+            // path.
             mIjkVideoView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -239,6 +245,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
     public void startRecord(Object object) {
         videoFilePath = Utilities.getRandomVideoFilePath();
         videoFilePath = videoFilePath.replace("avi", "mp4");
+        final String videoFilePath = this.videoFilePath;
 
         new MySharedPreferences(context);
         if (mIjkVideoView != null) {
@@ -261,12 +268,13 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
 
                     @Override
                     public void onEncoderErro(String errorString) {
-
+                        if (context instanceof gxSelectUFOActivity)
+                            ((gxSelectUFOActivity) context).remoteStopRecordCallback();
                     }
 
                     @Override
                     public void onFinish() {
-                        // Reads videoFilePath at finish time, i.e. the latest recording.
+                        // The path of the recording that finished.
                         MediaScannerConnection.scanFile(context, new String[]{videoFilePath}, null, null);
                     }
                 });

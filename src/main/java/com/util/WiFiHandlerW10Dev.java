@@ -75,10 +75,11 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
 
     @Override
     public void sendControlData(byte[] data) {
+        // Nothing is sent while initSendControlData has not bound the socket and found the address.
+        if (socket == null || Inetaddress == null) return;
 
         try {
-            // The destination port is always 60034; controlPort is only the local port. Requires
-            // initSendControlData first.
+            // The destination port is always 60034; controlPort is only the local port.
             DatagramPacket packet = new DatagramPacket(data, data.length, Inetaddress, 60034);
             socket.send(packet);
         } catch (IOException e) {

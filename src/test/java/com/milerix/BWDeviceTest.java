@@ -74,7 +74,7 @@ public class BWDeviceTest {
 
     private gxSelectUFOActivity connect(int gateway) throws Exception {
         new MySharedPreferences(RuntimeEnvironment.getApplication()).saveHD720PreviewSwitch(false);
-        // the remote listener (UDP 1024) of an earlier test closes within its 2 s time-out
+        // the remote listener (UDP 1024) of an earlier test is closed as that test leaves
         waitFor("UDP 1024 free", () -> {
             try (DatagramSocket s = new DatagramSocket(1024)) {
                 return true;
@@ -140,6 +140,26 @@ public class BWDeviceTest {
         assertEquals(3, commands(1).size());
         assertEquals("CC 5A 01 01 02 01 03", commands(1).get(0));
         assertEquals(commands(1).get(0), commands(1).get(2));
+    }
+
+    /** The player connecting again (status 1 once more) keeps one ping thread, not one more each time. */
+    @Test
+    public void aNewPlayerConnectionReplacesThePingThread() throws Exception {
+        connect();
+        waitFor("control packets", () -> !drone.controlPackets.isEmpty());
+        view().initPlaying();
+        waitFor("playing again", () -> view().status == RTSPPlayerView.RTSPPlayerStatus.DECODING);
+        Thread.sleep(300);
+        long pings = pingThreads();
+        view().initPlaying();
+        waitFor("playing again", () -> view().status == RTSPPlayerView.RTSPPlayerStatus.DECODING);
+        Thread.sleep(300);
+        assertEquals(pings, pingThreads());
+    }
+
+    private static long pingThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals("com.util.WiFiHandlerBWDev$PingThread")).count();
     }
 
     /** BWN (192.168.99.1): the same module with its own photo and record code. */

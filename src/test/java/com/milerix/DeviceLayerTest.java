@@ -212,6 +212,36 @@ public class DeviceLayerTest {
         assertTrue(MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(videos[0])).getVideoTrack().getMeta().getTotalFrames() >= 2);
     }
 
+    /** Leaving the flight screen closes the device's command channel, which reconnects on its own. */
+    @Test
+    public void leavingTheScreenClosesTheCommandChannel() throws Exception {
+        connect("FH", "172.16.10.1", WiFiHandlerFHW60Dev::getIjkVideoView);
+        waitFor("FH CMD connected", drone::hasCmdClient);
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor("FH CMD closed", () -> !drone.hasCmdClient());
+        close();
+        connect("BK", "192.168.18.1", WiFiHandlerBK::getIjkVideoView);
+        waitFor("BK CMD connected", drone::hasCmdClient);
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor("BK CMD closed", () -> !drone.hasCmdClient());
+    }
+
+    /** A handler on another context than the flight screen: no view to stop, remote commands go nowhere. */
+    @Test
+    public void aHandlerOnAnotherContextStopsAndTakesRemoteCommandsQuietly() throws Exception {
+        drone = Drone.start("BK");
+        resetStatic(WiFiHandlerBK.class, "mIjkVideoView");
+        WiFiHandlerBK handler = new WiFiHandlerBK(RuntimeEnvironment.getApplication(), 0);
+        handler.stopVideo(null);
+        waitFor("CMD connected", drone::hasCmdClient);
+        drone.sendRemote(Drone.REMOTE_TAKE_PHOTO);
+        Thread.sleep(300);
+        assertTrue(drone.hasCmdClient());
+        handler.closeConnection();
+    }
+
     // --- BKVideoFrameDataExtractor: the rules of reassembly -------------------------------
 
     private final List<byte[]> frames = new ArrayList<>();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.bellaRex.GXWiFiManager;
 import com.bellaRex.MyWiFiInfo;
 import com.drone.Drone;
+import com.util.WiFiHandler8266Dev;
 import com.util.serial.SerialSender;
 import com.welterix.technology.propel_1890.R;
 
@@ -27,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.DatagramSocket;
 
 /**
  * The rules under the flight jobs: the control packet, the sticks' ranges, and the handlers'
@@ -58,6 +62,21 @@ public class FlightRulesTest {
         assertEquals("66 80 80 80 80 01 01 99", hex(SerialSender.buildPacket(new float[]{0, 0, 0, 0}, true)));
         assertEquals("66 80 80 80 80 00 00 99", hex(SerialSender.buildPacket(new float[]{0, 0, 0, 0}, false)));
         assertEquals("66 FF 00 C0 40 01 7E 99", hex(SerialSender.buildPacket(new float[]{1, -1, 0.5f, -0.5f}, true)));
+    }
+
+    /** The 8266's control port: taken, sending does nothing; closed, the port is free again. */
+    @Test
+    public void the8266ControlSocketOnATakenPortAndAfterClose() throws Exception {
+        DatagramSocket taken = new DatagramSocket();
+        int port = taken.getLocalPort();
+        WiFiHandler8266Dev handler = new WiFiHandler8266Dev(RuntimeEnvironment.getApplication(), "127.0.0.1", String.valueOf(port), 0);
+        handler.initSendControlData(null);
+        handler.sendControlData(new byte[]{1});
+        taken.close();
+        handler.initSendControlData(null);
+        handler.sendControlData(new byte[]{1});
+        handler.closeConnection();
+        new DatagramSocket(port).close();
     }
 
     /** Full deflection and beyond give 0..255; left throttle stays, every other axis springs back. */

@@ -50,6 +50,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The flight screen's jobs, run against the BW drone stand-in on loopback.
@@ -81,6 +84,13 @@ public class FlightScreenTest {
 
     /** Joins the Wi-Fi named by gateway/SSID as the phone would, and opens the flight screen. */
     public static ActivityController<gxSelectUFOActivity> join(String gateway, String ssid) {
+        ActivityController<gxSelectUFOActivity> c = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
+        connected(c.get(), gateway, ssid);
+        return c;
+    }
+
+    /** The phone is on the Wi-Fi named by gateway/SSID: its CONNECTED broadcast reaches the screen. */
+    static void connected(gxSelectUFOActivity screen, String gateway, String ssid) {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wm = (WifiManager) app.getSystemService(WifiManager.class);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -90,15 +100,13 @@ public class FlightScreenTest {
         String[] p = gateway.split("\\.");
         for (int i = 3; i >= 0; i--) dhcp.gateway = (dhcp.gateway << 8) | Integer.parseInt(p[i]);
         shadowOf(wm).setDhcpInfo(dhcp);
-        ActivityController<gxSelectUFOActivity> c = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
         Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // As on a phone, the receiver that the screen registered gets the screen as its context
         // (Robolectric would hand it the base context).
-        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(intent)) r.onReceive(c.get(), intent);
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(intent)) r.onReceive(screen, intent);
         idle(50);
-        return c;
     }
 
     public static void idle(long ms) {
@@ -115,7 +123,7 @@ public class FlightScreenTest {
         }
     }
 
-    /** The BW module's remote listener (UDP 1024) of an earlier test closes within its 2 s time-out. */
+    /** The BW module's remote listener (UDP 1024) of an earlier test is closed as that test leaves. */
     private gxSelectUFOActivity connectBW() throws Exception {
         waitFor("UDP 1024 free", () -> {
             try (DatagramSocket s = new DatagramSocket(1024)) {
@@ -180,6 +188,42 @@ public class FlightScreenTest {
     public void networkThatIsNoDeviceShowsMessage() throws Exception {
         controller = join("10.0.0.1", "HomeNet");
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.flight_message).getVisibility());
+    }
+
+    /** The phone leaves the drone's Wi-Fi while its setup runs: that setup ends on its own handler. */
+    @Test
+    public void aNetworkChangeDuringSetupLeavesThatSetupWhole() throws Exception {
+        controller = join("10.0.0.1", "HomeNet");
+        CountDownLatch changed = new CountDownLatch(1);
+        List<Thread> setup = new CopyOnWriteArrayList<>();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        GXWiFiManager.getInstance().setAvailableConnectionOnConnectedListener(new GXWiFiManager.ConnectStatuChangeListener() {
+            public void onUnavailableConnected() {
+                changed.countDown();
+            }
+
+            public void onAvailableDevice() {
+            }
+
+            /** On the setup thread, after initConnection: waits for the next network. */
+            public void onConnectionInitialized() {
+                Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+                setup.add(Thread.currentThread());
+                try {
+                    changed.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            public void onDisconnected() {
+            }
+        });
+        connected(controller.get(), "172.16.10.1", "FH-drone");
+        waitFor("setup running", () -> !setup.isEmpty());
+        connected(controller.get(), "10.0.0.1", "HomeNet");
+        setup.get(0).join(5000);
+        assertFalse(setup.get(0).isAlive());
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

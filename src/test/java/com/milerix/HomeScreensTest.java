@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
@@ -209,6 +213,19 @@ public class HomeScreensTest {
         assertEquals("location_key", home.getSharedPreferences("user_Permission", 0).getString("location_key", ""));
         HomeActivity again = home();
         assertNull(shadowOf(again).getLastRequestedPermission());
+    }
+
+    /** Home lets go of the accelerometer when it ends, here after opening the help. */
+    @Test
+    public void homeReleasesTheAccelerometerWhenItEnds() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        HomeActivity home = controller.setup().get();
+        assertTrue(shadowOf(sensors).hasListener(home));
+        home.findViewById(R.id.help_view).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(home));
     }
 
     @Test
