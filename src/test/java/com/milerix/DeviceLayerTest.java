@@ -187,8 +187,8 @@ public class DeviceLayerTest {
         new MySharedPreferences(RuntimeEnvironment.getApplication()).saveHD720PreviewSwitch(false);
         connect("BK", "192.168.18.1", WiFiHandlerBK::getIjkVideoView);
         for (int visit = 2; visit <= 3; visit++) {
-            controller.pause().stop().destroy();
             int stops = payloads(Drone.VIDEO_STOP).size();
+            controller.pause().stop().destroy();
             waitFor("video stopped", () -> payloads(Drone.VIDEO_STOP).size() > stops);
             controller = join("192.168.18.1", "BK-drone");
             waitFor("frames shown again", () -> WiFiHandlerBK.getIjkVideoView().getmVideoWidth() > 0);
