@@ -1,24 +1,16 @@
 package com.milerix;
 
 import static com.milerix.FlightScreenTest.hex;
+import static com.milerix.FlightScreenTest.join;
 import static com.milerix.FlightScreenTest.photos;
 import static com.milerix.FlightScreenTest.resetStatic;
 import static com.milerix.FlightScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import com.bellaRex.GXWiFiManager;
@@ -36,13 +28,10 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,10 +58,10 @@ public class BWDeviceTest {
     }
 
     private gxSelectUFOActivity connect() throws Exception {
-        return connect(0x0101A8C0); // 192.168.1.1
+        return connect("192.168.1.1");
     }
 
-    private gxSelectUFOActivity connect(int gateway) throws Exception {
+    private gxSelectUFOActivity connect(String gateway) throws Exception {
         new MySharedPreferences(RuntimeEnvironment.getApplication()).saveHD720PreviewSwitch(false);
         // the remote listener (UDP 1024) of an earlier test is closed as that test leaves
         waitFor("UDP 1024 free", () -> {
@@ -85,20 +74,7 @@ public class BWDeviceTest {
         resetStatic(GXWiFiManager.class, "mGXWiFiManager");
         resetStatic(MyWiFiInfo.class, "mMyWiFiInfo");
         drone = new BWDrone().start();
-        Application app = RuntimeEnvironment.getApplication();
-        WifiManager wm = app.getSystemService(WifiManager.class);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("GX-BW-1234");
-        shadowOf(wm).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = gateway;
-        shadowOf(wm).setDhcpInfo(dhcp);
-        controller = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
-        Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        // a phone hands the receiver the activity that registered it
-        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(intent)) r.onReceive(controller.get(), intent);
+        controller = join(gateway, "GX-BW-1234");
         waitFor("frames shown", () -> view().getWidth() > 0 && isRed(pixel(0.25f)));
         return controller.get();
     }
@@ -165,7 +141,7 @@ public class BWDeviceTest {
     /** BWN (192.168.99.1): the same module with its own photo and record code. */
     @Test
     public void bwnShowsFramesTakesPhotosAndRecords() throws Exception {
-        connect(0x0163A8C0);
+        connect("192.168.99.1");
         assertEquals(com.telnotra.ConfigureUtil.GX_W70_NEW, gxSelectUFOActivity.devType);
         GXWiFiManager manager = GXWiFiManager.getInstance();
         assertTrue(manager.getWiFiHandler() instanceof WiFiHandlerBWNDev);
