@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
 import com.milerix.MySharedPreferences;
 import com.milerix.MySharedPreferences2;
@@ -130,8 +131,8 @@ public class GXWiFiManager {
     //拍照
     public boolean takePhoto() {
         // For these app variants the camera LED is triggered before the photo is taken.
-        if (ConfigureParameter.APP == "E_DRONE" ||
-                ConfigureParameter.APP == "GD_WIFIUFO") {
+        if (ConfigureParameter.APP == ConfigureUtil.E_DRONE ||
+                ConfigureParameter.APP == ConfigureUtil.GD_WIFIUFO) {
             gxSelectUFOActivity.startCameraLed(gxSelectUFOActivity.userID);
         }
 
@@ -143,8 +144,8 @@ public class GXWiFiManager {
         // Recording starts before the video LED is switched on. stopRecord keeps the same order
         // for stopping.
         mWiFiHandler.startRecord(null);
-        if(ConfigureParameter.APP == "E_DRONE"
-                || ConfigureParameter.APP == "GD_WIFIUFO"){
+        if(ConfigureParameter.APP == ConfigureUtil.E_DRONE
+                || ConfigureParameter.APP == ConfigureUtil.GD_WIFIUFO){
             gxSelectUFOActivity.startVideoLed(gxSelectUFOActivity.userID);
         }
     }
@@ -152,8 +153,8 @@ public class GXWiFiManager {
     //结束录像
     public void stopRecord() {
         mWiFiHandler.stopRecord(null);
-        if(ConfigureParameter.APP == "E_DRONE"
-                || ConfigureParameter.APP == "GD_WIFIUFO"){
+        if(ConfigureParameter.APP == ConfigureUtil.E_DRONE
+                || ConfigureParameter.APP == ConfigureUtil.GD_WIFIUFO){
             gxSelectUFOActivity.stopVideoLed(gxSelectUFOActivity.userID);
         }
     }
@@ -284,7 +285,7 @@ public class GXWiFiManager {
                                     }
                                 }
                                 if (success) {
-                                    if (ConfigureParameter.APP == "CX_10WIFI" || ConfigureParameter.APP == "JET_JAT_ULTRA" || ConfigureParameter.APP == "YXIANG_WIFI") {
+                                    if (ConfigureParameter.APP == ConfigureUtil.CX_10WIFI || ConfigureParameter.APP == ConfigureUtil.JET_JAT_ULTRA || ConfigureParameter.APP == ConfigureUtil.YXIANG_WIFI) {
                                         // For these variants, an orientation value of 3 triggers a
                                         // flip.
                                         if (3 == gxSelectUFOActivity.getVideoOrientation(gxSelectUFOActivity.userID)) {

@@ -42,6 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
 import com.welterix.technology.propel_1890.R;
 import com.mylhyl.acp.Acp;
@@ -101,7 +102,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                if (ConfigureParameter.APP == "RASTAR_WIFIUFO") {
+                if (ConfigureParameter.APP == ConfigureUtil.RASTAR_WIFIUFO) {
                     // Every branch acts only on ACTION_UP; the zones are fractions of a reference
                     // layout. For example, on an 854-wide reference, 95/854 of a 1708 px screen is
                     // 190 px. Multiplying before dividing keeps the integer result accurate.
@@ -115,7 +116,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
                             && (y >= Height * 370 / 480)) {
                         StartIntent(HomeActivity.this, gxSelectUFOActivity.class);
                     }
-                } else if (ConfigureParameter.APP == "SKYLINE") {
+                } else if (ConfigureParameter.APP == ConfigureUtil.SKYLINE) {
 
                     // This branch uses the bounds from initCoordinate, which come from window
                     // metrics, not the Width/Height read from resources in onCreate.
@@ -129,9 +130,9 @@ public class HomeActivity extends Activity implements SensorEventListener {
                         }
 
                     }
-                } else if (ConfigureParameter.APP == "SJ_RC") {
+                } else if (ConfigureParameter.APP == ConfigureUtil.SJ_RC) {
                     StartIntent(HomeActivity.this, gxSelectUFOActivity.class);
-                } else if (ConfigureParameter.APP == "SWIFT_STREAM") {
+                } else if (ConfigureParameter.APP == ConfigureUtil.SWIFT_STREAM) {
                     // On a 1920x1080 reference the bands are help 300–700, setting 700–1250 and
                     // play 1250–1650 within y 800–1000. The bounds are strict, so a tap exactly on
                     // a shared edge opens nothing.
@@ -158,7 +159,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
                         }
 
                     }
-                } else if (ConfigureParameter.APP == "POLAROID_DRONE") {
+                } else if (ConfigureParameter.APP == ConfigureUtil.POLAROID_DRONE) {
                     // On a 1080-high screen the column 650–1250 holds three stacked bands: setting
                     // 450–600, instructions 600–750 and play 750–900. Taps exactly on a boundary
                     // match no band.
@@ -359,7 +360,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
                         // CONNECTED.
                         WiFiDeviceRecognition.getWiFiHandler(context, currentGateway, currentWifiSsid);
 
-                        if (ConfigureParameter.APP == "CX_10WIFI") {
+                        if (ConfigureParameter.APP == ConfigureUtil.CX_10WIFI) {
                             // contains() matches the prefix whether or not the SSID comes back
                             // wrapped in quotes. Any other SSID stores true.
                             if (getCurrentWifiSsid().contains("CX-10W-") || getCurrentWifiSsid().contains("CX-10W_")) {
@@ -420,7 +421,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 
         // The receiver is registered only for these two APP values. StartIntent, onKeyDown and
         // onDestroy unregister under the same condition, so all four checks must stay in step.
-        if (ConfigureParameter.APP == "CX_10WIFI" || ConfigureParameter.APP == "CX_36") {
+        if (ConfigureParameter.APP == ConfigureUtil.CX_10WIFI || ConfigureParameter.APP == ConfigureUtil.CX_36) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
@@ -617,7 +618,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
         titleLogo = (ImageView) findViewById(R.id.home_info_id);
         languageInit();
         // The GX_SETTING layout must contain R.id.setting, since tv is not null-checked.
-        if (ConfigureParameter.APP == "GX_SETTING") {
+        if (ConfigureParameter.APP == ConfigureUtil.GX_SETTING) {
             TextView tv = (TextView) findViewById(R.id.setting);
             tv.setOnClickListener(settingOnClickListener);
         }
@@ -638,13 +639,13 @@ public class HomeActivity extends Activity implements SensorEventListener {
 
         // These views are not null-checked, so layouts for these APP values must include the help,
         // start and setting views.
-        if (appTag == "SKYLINE" || appTag == "RASTAR_WIFIUFO" || appTag == "POLAROID_DRONE" || appTag == "SWIFT_STREAM") {
+        if (appTag == ConfigureUtil.SKYLINE || appTag == ConfigureUtil.RASTAR_WIFIUFO || appTag == ConfigureUtil.POLAROID_DRONE || appTag == ConfigureUtil.SWIFT_STREAM) {
             gx_help_id.setVisibility(View.GONE);
             gx_play_id.setVisibility(View.GONE);
             gx_user_id.setVisibility(View.GONE);
         }
 
-        if (appTag == "SM_UFO") {
+        if (appTag == ConfigureUtil.SM_UFO) {
             // The SM_UFO layout must contain R.id.shop_link.
             ImageView shopLink = (ImageView) findViewById(R.id.shop_link);
             View.OnClickListener tOnClick = new View.OnClickListener() {
@@ -695,7 +696,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
     private void StartIntent(Context context, Class<?> cls) {// Activity跳转
         // The receiver is removed before finish() so this activity does not leave a registered
         // receiver behind.
-        if (ConfigureParameter.APP == "CX_10WIFI" || ConfigureParameter.APP == "CX_36") {
+        if (ConfigureParameter.APP == ConfigureUtil.CX_10WIFI || ConfigureParameter.APP == ConfigureUtil.CX_36) {
             unregisterReceiver(wifiBroadcastReceiver);
         }
 
@@ -727,7 +728,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back ends the whole process, not just this activity.
         if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_BACK) {
-            if (ConfigureParameter.APP == "CX_10WIFI" || ConfigureParameter.APP == "CX_36") {
+            if (ConfigureParameter.APP == ConfigureUtil.CX_10WIFI || ConfigureParameter.APP == ConfigureUtil.CX_36) {
                 unregisterReceiver(wifiBroadcastReceiver);
             }
             this.finish();
@@ -766,7 +767,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
         // StartIntent and onKeyDown unregister the receiver before finishing; any other end
         // (a configuration change, say) unregisters it here.
         sensormanager.unregisterListener(this);
-        if ((ConfigureParameter.APP == "CX_10WIFI" || ConfigureParameter.APP == "CX_36") && !isFinishing()) {
+        if ((ConfigureParameter.APP == ConfigureUtil.CX_10WIFI || ConfigureParameter.APP == ConfigureUtil.CX_36) && !isFinishing()) {
             unregisterReceiver(wifiBroadcastReceiver);
         }
         System.gc();

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.telnotra.WiFiDeviceRecognition;
 import com.welterix.technology.propel_1890.R;
 import com.util.ImageAdapter;
@@ -70,7 +71,7 @@ public class InstructionActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (ConfigureParameter.APP == "TW_UFO")
+		if (ConfigureParameter.APP == ConfigureUtil.TW_UFO)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.gx_info);
 		preferenServer = new MySharedPreferences(InstructionActivity.this);
@@ -87,7 +88,7 @@ public class InstructionActivity extends Activity {
 		returnActivityFlag = intent.getStringExtra(ACTIVITY_FLAG);
 		viewFlow.setSelection(0);
 
-		if (ConfigureParameter.APP == "TW_UFO") {
+		if (ConfigureParameter.APP == ConfigureUtil.TW_UFO) {
 			viewFlow.setSelection(3);
 		}
 
@@ -99,24 +100,24 @@ public class InstructionActivity extends Activity {
 		// Starts from 3 on every call, and each later matching check overrides it. BP_TECH uses
 		// all 8 slots, HIMOTO 7, ABE_720P_UFO 6, and SM_UFO, EXPLORATION_UFO and MINI_ORION 2.
 		drawableCount = 3;
-		if (ConfigureParameter.APP == "SM_UFO"
-				|| ConfigureParameter.APP == "EXPLORATION_UFO"
-				|| ConfigureParameter.APP == "MINI_ORION")
+		if (ConfigureParameter.APP == ConfigureUtil.SM_UFO
+				|| ConfigureParameter.APP == ConfigureUtil.EXPLORATION_UFO
+				|| ConfigureParameter.APP == ConfigureUtil.MINI_ORION)
 		{
 			drawableCount = 2;
 		}
 
-		if (ConfigureParameter.APP == "BP_TECH")
+		if (ConfigureParameter.APP == ConfigureUtil.BP_TECH)
 		{
 			drawableCount = 8;
 		}
 
-		if (ConfigureParameter.APP == "HIMOTO")
+		if (ConfigureParameter.APP == ConfigureUtil.HIMOTO)
 		{
 			drawableCount = 7;
 		}
 
-		if (ConfigureParameter.APP == "ABE_720P_UFO")
+		if (ConfigureParameter.APP == ConfigureUtil.ABE_720P_UFO)
 		{
 			drawableCount = 6;
 		}
@@ -234,7 +235,7 @@ public class InstructionActivity extends Activity {
 	}
 
 	private void switchLanguageDrawableIds() {
-		if (ConfigureParameter.APP == "CX_36")
+		if (ConfigureParameter.APP == ConfigureUtil.CX_36)
 		{
 			// The CX_36 branch fills only slots 0 to 2, so it relies on drawableCount staying at
 			// 3. Device type 8 selects the _720p images.
@@ -403,10 +404,10 @@ public class InstructionActivity extends Activity {
 		previousImage = (ImageView) findViewById(com.example.gx_ufo_custom_flag.R.id.previous_produce);
 		previousImage.setOnTouchListener(previousClickListener);
 
-		if (ConfigureParameter.APP == "PNJ_DRONE"
-				|| ConfigureParameter.APP == "PNJ_FLY"
-				|| ConfigureParameter.APP == "E_DRONE"
-				|| ConfigureParameter.APP == "GD_WIFIUFO") {
+		if (ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE
+				|| ConfigureParameter.APP == ConfigureUtil.PNJ_FLY
+				|| ConfigureParameter.APP == ConfigureUtil.E_DRONE
+				|| ConfigureParameter.APP == ConfigureUtil.GD_WIFIUFO) {
 			previousImage.setImageResource(com.example.gx_ufo_custom_flag.R.drawable.help_trim_left);
 			nextImage.setImageResource(com.example.gx_ufo_custom_flag.R.drawable.help_trim_right);
 		}
@@ -414,8 +415,8 @@ public class InstructionActivity extends Activity {
 		back_ll = (ImageView) findViewById(R.id.info_back_ll);
 		back.setVisibility(View.GONE);
 		back_ll.setVisibility(View.VISIBLE);
-		if ( ConfigureParameter.APP == "MINI_ORION"
-				|| ConfigureParameter.APP == "EXPLORATION_UFO"){
+		if ( ConfigureParameter.APP == ConfigureUtil.MINI_ORION
+				|| ConfigureParameter.APP == ConfigureUtil.EXPLORATION_UFO){
 			back_ll.setImageResource(com.example.gx_ufo_custom_flag.R.drawable.backing_icon1_selector);
 		}
 		back_ll.setOnClickListener(new ClickListener());
@@ -425,14 +426,14 @@ public class InstructionActivity extends Activity {
 		versionText = (TextView) findViewById(R.id.version_textview);
 
 
-		if (ConfigureParameter.APP == "TW_UFO") {
+		if (ConfigureParameter.APP == ConfigureUtil.TW_UFO) {
 			// TW_UFO drops the switch listener and hides both arrows, so page changes never alter
 			// arrow visibility.
 			viewFlow.setOnViewSwitchListener(null);
 			previousImage.setVisibility(View.GONE);
 			nextImage.setVisibility(View.GONE);
 		}
-		if (ConfigureParameter.APP == "NERF_DRONE") {
+		if (ConfigureParameter.APP == ConfigureUtil.NERF_DRONE) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) back_ll
 					.getLayoutParams();
 			layoutParams.topMargin = 10;
@@ -555,7 +556,7 @@ public class InstructionActivity extends Activity {
 			// key.
 			key_num++;
 			int max = 3;
-			if (ConfigureParameter.APP == "SM_UFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.SM_UFO) {
 				max = 2;
 			}
 			if (key_num >= max) {
@@ -564,7 +565,7 @@ public class InstructionActivity extends Activity {
 				rightkey.setVisibility(View.INVISIBLE);
 
 				// Only these apps show versionText and erweimaImg, and only on the last page.
-				if ( ConfigureParameter.APP == "GX_UFO" || ConfigureParameter.APP == "HD_UFO" ||  ConfigureParameter.APP == "HQ_FPV" || ConfigureParameter.APP == "GX_SD_UFO" ){
+				if ( ConfigureParameter.APP == ConfigureUtil.GX_UFO || ConfigureParameter.APP == ConfigureUtil.HD_UFO ||  ConfigureParameter.APP == ConfigureUtil.HQ_FPV || ConfigureParameter.APP == ConfigureUtil.GX_SD_UFO ){
 					versionText.setVisibility(View.VISIBLE);
 					erweimaImg.setVisibility(View.VISIBLE);
 				}
