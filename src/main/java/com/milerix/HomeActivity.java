@@ -198,11 +198,11 @@ public class HomeActivity extends Activity implements SensorEventListener {
             // Stored value 1 switches to 0; any other value, including an unset one, switches to
             // 1.
             int languageSwitch = mySharedPreferences.getLanguageSwitch();
-            if (languageSwitch == 1) {
-                StringsFollowLanguage.setLanguage(HomeActivity.this, 0);
+            if (languageSwitch == ConfigureUtil.LANGUAGE_ENGLISH) {
+                StringsFollowLanguage.setLanguage(HomeActivity.this, ConfigureUtil.LANGUAGE_CHINESE);
                 Toast.makeText(getApplicationContext(), "中文", Toast.LENGTH_SHORT).show();
             } else {
-                StringsFollowLanguage.setLanguage(HomeActivity.this, 1);
+                StringsFollowLanguage.setLanguage(HomeActivity.this, ConfigureUtil.LANGUAGE_ENGLISH);
                 Toast.makeText(getApplicationContext(), "English", Toast.LENGTH_SHORT).show();
 
             }
@@ -526,7 +526,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
     private void languageInit() {
         // Language 0 loads the Chinese images and 6 the German ones; any other value keeps the
         // layout's images. Each view is null-checked because not every layout contains it.
-        if (language == 0) {  // chinese
+        if (language == ConfigureUtil.LANGUAGE_CHINESE) {  // chinese
             if (gx_play_id != null)
                 gx_play_id.setImageResource(R.drawable.play_cn_selector);
             if (gx_help_id != null)
@@ -538,7 +538,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
             if (titleLogo != null)
                 titleLogo.setImageResource(R.drawable.gx_version1_cn);
 
-        } else if (language == 6) { // german
+        } else if (language == ConfigureUtil.LANGUAGE_GERMAN) { // german
             if (gx_play_id != null)
                 gx_play_id.setImageResource(R.drawable.play_ger_selector);
             if (gx_help_id != null)
@@ -551,9 +551,9 @@ public class HomeActivity extends Activity implements SensorEventListener {
                 titleLogo.setImageResource(R.drawable.gx_version1);
         }
         // Only languages 1 and 2 change the background; all others keep the layout's background.
-        if (language == 1) {
+        if (language == ConfigureUtil.LANGUAGE_ENGLISH) {
             homeRelativeLayout.setBackgroundResource(R.drawable.dispatch_background);
-        } else if (language == 2) {
+        } else if (language == ConfigureUtil.LANGUAGE_FRENCH) {
             homeRelativeLayout.setBackgroundResource(R.drawable.dispatch_background_fre);
 
         }

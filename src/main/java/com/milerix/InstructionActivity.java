@@ -238,10 +238,10 @@ public class InstructionActivity extends Activity {
 		if (ConfigureParameter.APP == ConfigureUtil.CX_36)
 		{
 			// The CX_36 branch fills only slots 0 to 2, so it relies on drawableCount staying at
-			// 3. Device type 8 selects the _720p images.
-			if (WiFiDeviceRecognition.getCurrentDevType() == 8)
+			// 3. The W90 device type selects the _720p images.
+			if (WiFiDeviceRecognition.getCurrentDevType() == ConfigureUtil.GX_W90)
 			{
-				if (languageSwtich == 0) {
+				if (languageSwtich == ConfigureUtil.LANGUAGE_CHINESE) {
 					drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_720p_cn;
 					drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_720p_cn;
 					drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_720p_cn;
@@ -253,7 +253,7 @@ public class InstructionActivity extends Activity {
 				}
 			}else
 			{
-				if (languageSwtich == 0) {
+				if (languageSwtich == ConfigureUtil.LANGUAGE_CHINESE) {
 					drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_cn;
 					drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_cn;
 					drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_cn;
@@ -265,9 +265,9 @@ public class InstructionActivity extends Activity {
 			}
 		}else
 		{
-			// Value 0 selects the _cn set. Value 1 and any value without its own branch fall
+			// Chinese selects the _cn set. English and any language without its own branch fall
 			// through to the plain set in the final else.
-			if ( languageSwtich == 0) {
+			if ( languageSwtich == ConfigureUtil.LANGUAGE_CHINESE) {
 				drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_cn;
 				drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_cn;
 				drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_cn;
@@ -276,7 +276,7 @@ public class InstructionActivity extends Activity {
 				drawableResIdsTemp[5] = com.example.gx_ufo_custom_flag.R.drawable.help_info5_cn;
 				drawableResIdsTemp[6] = com.example.gx_ufo_custom_flag.R.drawable.help_info6_cn;
 				drawableResIdsTemp[7] = com.example.gx_ufo_custom_flag.R.drawable.help_info7_cn;
-			} else if (languageSwtich == 2) {
+			} else if (languageSwtich == ConfigureUtil.LANGUAGE_FRENCH) {
 				drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_fre;
 				drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_fre;
 				drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_fre;
@@ -288,7 +288,7 @@ public class InstructionActivity extends Activity {
 				// a translated one.
 				drawableResIdsTemp[7] = com.example.gx_ufo_custom_flag.R.drawable.help_info7;
 
-			} else if (languageSwtich == 3) {
+			} else if (languageSwtich == ConfigureUtil.LANGUAGE_SPANISH) {
 				drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_spn;
 				drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_spn;
 				drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_spn;
@@ -299,7 +299,7 @@ public class InstructionActivity extends Activity {
 				drawableResIdsTemp[7] = com.example.gx_ufo_custom_flag.R.drawable.help_info7;
 
 
-			} else if (languageSwtich == 4) {
+			} else if (languageSwtich == ConfigureUtil.LANGUAGE_POLSKI) {
 				drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_pl;
 				drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_pl;
 				drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_pl;
@@ -309,7 +309,7 @@ public class InstructionActivity extends Activity {
 				drawableResIdsTemp[6] = com.example.gx_ufo_custom_flag.R.drawable.help_info6_pl;
 				drawableResIdsTemp[7] = com.example.gx_ufo_custom_flag.R.drawable.help_info7;
 
-			} else if (languageSwtich == 5) {
+			} else if (languageSwtich == ConfigureUtil.LANGUAGE_ITALIAN) {
 				drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_ita;
 				drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_ita;
 				drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_ita;
@@ -319,7 +319,7 @@ public class InstructionActivity extends Activity {
 				drawableResIdsTemp[6] = com.example.gx_ufo_custom_flag.R.drawable.help_info6_ita;
 				drawableResIdsTemp[7] = com.example.gx_ufo_custom_flag.R.drawable.help_info7;
 
-			} else if (languageSwtich == 6) {
+			} else if (languageSwtich == ConfigureUtil.LANGUAGE_GERMAN) {
 				drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_ger;
 				drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_ger;
 				drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_ger;
@@ -329,7 +329,7 @@ public class InstructionActivity extends Activity {
 				drawableResIdsTemp[6] = com.example.gx_ufo_custom_flag.R.drawable.help_info6_ger;
 				drawableResIdsTemp[7] = com.example.gx_ufo_custom_flag.R.drawable.help_info7;
 
-			} else if (languageSwtich == 7) {
+			} else if (languageSwtich == ConfigureUtil.LANGUAGE_PORTUGUESE) {
 				drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_pt;
 				drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_pt;
 				drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_pt;
@@ -339,7 +339,7 @@ public class InstructionActivity extends Activity {
 				drawableResIdsTemp[6] = com.example.gx_ufo_custom_flag.R.drawable.help_info6_pt;
 				drawableResIdsTemp[7] = com.example.gx_ufo_custom_flag.R.drawable.help_info7;
 
-			} else if (languageSwtich == 8) {
+			} else if (languageSwtich == ConfigureUtil.LANGUAGE_NEDERLANDS) {
 				drawableResIdsTemp[0] = com.example.gx_ufo_custom_flag.R.drawable.help_info0_dut;
 				drawableResIdsTemp[1] = com.example.gx_ufo_custom_flag.R.drawable.help_info1_dut;
 				drawableResIdsTemp[2] = com.example.gx_ufo_custom_flag.R.drawable.help_info2_dut;
@@ -395,8 +395,8 @@ public class InstructionActivity extends Activity {
 		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
 		// ARGB colours: the active dot is opaque white, and inactive dots are white at alpha 0x44,
 		// about 27% opacity.
-		indic.setActiveColor(0xFFFFFFFF);
-		indic.setInactiveColor(0x44FFFFFF);
+		indic.setActiveColor(ConfigureParameter.INSTRUCTION_INDICATOR_ACTIVE_COLOR);
+		indic.setInactiveColor(ConfigureParameter.INSTRUCTION_INDICATOR_INACTIVE_COLOR);
 		viewFlow.setFlowIndicator(indic);
 		viewFlow.setOnViewSwitchListener(viewSwitchListener);
 		nextImage = (ImageView) findViewById(com.example.gx_ufo_custom_flag.R.id.next_produce);
@@ -474,7 +474,7 @@ public class InstructionActivity extends Activity {
 	 */
 	private void back() {
 		if (returnActivityFlag != null) {
-			if (returnActivityFlag.equals("SETTING_ACTIVITY"))
+			if (returnActivityFlag.equals(SettingActivity.ACTIVITY_FLAG))
 				StartIntent(InstructionActivity.this, SettingActivity.class);
 			else if (returnActivityFlag.equals("gxSelectUFOActivity"))
 				StartIntent(InstructionActivity.this,

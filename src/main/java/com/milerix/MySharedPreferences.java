@@ -52,8 +52,7 @@ public class MySharedPreferences {
 
     public int Get_Hand_Flag()
     {
-        // Mode 0 is the same as Context.MODE_PRIVATE, which the other methods pass by name.
-        SharedPreferences preferences=context.getSharedPreferences("replacement",0);
+        SharedPreferences preferences=context.getSharedPreferences("replacement",Context.MODE_PRIVATE);
         // Returns 0 until Save_Replacement_Date has been called at least once.
         return preferences.getInt("Hand_Flag",0);
     }
@@ -74,90 +73,90 @@ public class MySharedPreferences {
     }
 
     public void savePositionControlPercentageFactor(int business){
-            SharedPreferences preferences=context.getSharedPreferences(POSITION_PERCENTAGE,0);
+            SharedPreferences preferences=context.getSharedPreferences(POSITION_PERCENTAGE,Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putInt(POSITION_PERCENTAGE,business);
             edit.commit();
     }
 
     public int getPositionControlPercentageFactor(){
-        SharedPreferences preferences=context.getSharedPreferences(POSITION_PERCENTAGE,0);
+        SharedPreferences preferences=context.getSharedPreferences(POSITION_PERCENTAGE,Context.MODE_PRIVATE);
         // Returns 2 when nothing has been saved yet.
         return preferences.getInt(POSITION_PERCENTAGE,2);
     }
 
     public void saveThrottleButtonSwitch(int business){
-        SharedPreferences preferences=context.getSharedPreferences(THROTTLE_BUTTON_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(THROTTLE_BUTTON_SWITCH,Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt(THROTTLE_BUTTON_SWITCH,business);
         edit.commit();
     }
 
     public int getThrottleButtonSwitch(){
-        SharedPreferences preferences=context.getSharedPreferences(THROTTLE_BUTTON_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(THROTTLE_BUTTON_SWITCH,Context.MODE_PRIVATE);
         return preferences.getInt(THROTTLE_BUTTON_SWITCH,0);
     }
 
     public void saveLanguageSwitch(int business){
-        SharedPreferences preferences=context.getSharedPreferences(LANGUAGE_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(LANGUAGE_SWITCH,Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt(LANGUAGE_SWITCH,business);
         edit.commit();
     }
 
     public int getLanguageSwitch(){
-        SharedPreferences preferences=context.getSharedPreferences(LANGUAGE_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(LANGUAGE_SWITCH,Context.MODE_PRIVATE);
         // Returns 1 when nothing has been saved yet. PhotoSetting compares this style of value
         // against 1 and 2.
         return preferences.getInt(LANGUAGE_SWITCH,1);
     }
 
     public void saveHD720PreviewSwitch(boolean business){
-        SharedPreferences preferences=context.getSharedPreferences(HD_PREVIEW_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(HD_PREVIEW_SWITCH,Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(HD_PREVIEW_SWITCH,business);
         edit.commit();
     }
 
     public boolean getHD720Preview(){
-        SharedPreferences preferences=context.getSharedPreferences(HD_PREVIEW_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(HD_PREVIEW_SWITCH,Context.MODE_PRIVATE);
         // Returns true when nothing has been saved yet, as getKeepHighSwitch does.
         return preferences.getBoolean(HD_PREVIEW_SWITCH,true);
     }
 
     public void saveKeepHighSwitch(boolean business){
-        SharedPreferences preferences=context.getSharedPreferences(KEEP_HIGH_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(KEEP_HIGH_SWITCH,Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(KEEP_HIGH_SWITCH,business);
         edit.commit();
     }
 
     public boolean getKeepHighSwitch(){
-        SharedPreferences preferences=context.getSharedPreferences(KEEP_HIGH_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(KEEP_HIGH_SWITCH,Context.MODE_PRIVATE);
         return preferences.getBoolean(KEEP_HIGH_SWITCH,true);
     }
 
     public void saveTwoScreenSwitch(boolean business){
-        SharedPreferences preferences=context.getSharedPreferences(TWO_SCREEN_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(TWO_SCREEN_SWITCH,Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(TWO_SCREEN_SWITCH,business);
         edit.commit();
     }
 
     public boolean getTwoScreenSwitch(){
-        SharedPreferences preferences=context.getSharedPreferences(TWO_SCREEN_SWITCH,0);
+        SharedPreferences preferences=context.getSharedPreferences(TWO_SCREEN_SWITCH,Context.MODE_PRIVATE);
         return preferences.getBoolean(TWO_SCREEN_SWITCH,DEFAULT_TWO_SCREEN_SWITCH);
     }
 
     public void setIsFirstOpen(boolean bol){
-        SharedPreferences preferences=context.getSharedPreferences("mySave",0);
+        SharedPreferences preferences=context.getSharedPreferences("mySave",Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean("isFirstTimeOpen",bol);
         edit.commit();
     }
 
     public boolean getIsFirstTimeOpen(){
-        SharedPreferences preferences=context.getSharedPreferences("mySave",0);
+        SharedPreferences preferences=context.getSharedPreferences("mySave",Context.MODE_PRIVATE);
         // Returns true until setIsFirstOpen(false) has been committed.
         return preferences.getBoolean("isFirstTimeOpen",true);
     }
@@ -166,38 +165,38 @@ public class MySharedPreferences {
      * Always writes true. No method in this class stores false under this key.
      */
     public void saveReversalVideo() {
-        SharedPreferences preferences = context.getSharedPreferences(REVERSAL_VIDEO, 0);
+        SharedPreferences preferences = context.getSharedPreferences(REVERSAL_VIDEO, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(REVERSAL_VIDEO, true);
         edit.commit();
     }
 
     public boolean getReversalVideo(){
-        SharedPreferences preferences=context.getSharedPreferences(REVERSAL_VIDEO,0);
+        SharedPreferences preferences=context.getSharedPreferences(REVERSAL_VIDEO,Context.MODE_PRIVATE);
         return preferences.getBoolean(REVERSAL_VIDEO,false);
     }
 
     public void saveTrackControlModeSwitch(boolean business) {
-        SharedPreferences preferences = context.getSharedPreferences(TRACK_CONTROL_MODE, 0);
+        SharedPreferences preferences = context.getSharedPreferences(TRACK_CONTROL_MODE, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(TRACK_CONTROL_MODE, business);
         edit.commit();
     }
 
     public boolean getTrackControlModeSwitch(){
-        SharedPreferences preferences=context.getSharedPreferences(TRACK_CONTROL_MODE,0);
+        SharedPreferences preferences=context.getSharedPreferences(TRACK_CONTROL_MODE,Context.MODE_PRIVATE);
         return preferences.getBoolean(TRACK_CONTROL_MODE,false);
     }
 
     public void saveAutodyneControlModeSwitch(boolean business) {
-        SharedPreferences preferences = context.getSharedPreferences(AUTODYNE_MODE, 0);
+        SharedPreferences preferences = context.getSharedPreferences(AUTODYNE_MODE, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(AUTODYNE_MODE, business);
         edit.commit();
     }
 
     public boolean getAutodyneControlModeSwitch(){
-        SharedPreferences preferences=context.getSharedPreferences(AUTODYNE_MODE,0);
+        SharedPreferences preferences=context.getSharedPreferences(AUTODYNE_MODE,Context.MODE_PRIVATE);
         return preferences.getBoolean(AUTODYNE_MODE,false);
     }
 

@@ -33,39 +33,39 @@ public class MySharedPreferences2 {
     public void saveAudioButtonSwitch(boolean business){
             // The audio switch uses its own file. All other values in this class share the
             // "config" file.
-            SharedPreferences preferences=context.getSharedPreferences(AUDIO_BUTTON,0);
+            SharedPreferences preferences=context.getSharedPreferences(AUDIO_BUTTON,Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putBoolean(AUDIO_BUTTON,business);
             edit.commit();
     }
 
     public boolean getAudioButtonSwitch(){
-        SharedPreferences preferences=context.getSharedPreferences(AUDIO_BUTTON,0);
+        SharedPreferences preferences=context.getSharedPreferences(AUDIO_BUTTON,Context.MODE_PRIVATE);
         return preferences.getBoolean(AUDIO_BUTTON,true);
     }
 
 
     public void setSDStatus(String sdstatus,int status){
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt(sdstatus,status);
         edit.commit();
     }
 
     public int getSDStatus(String sdstatus,int defaultStatus){
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return preferences.getInt(sdstatus, defaultStatus);
     }
 
     public void setInt(String key,int photo_setting){
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt(key,photo_setting);
         edit.commit();
     }
 
     public int getInt(String key){
-        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // A missing key reads as 0, which callers cannot tell apart from a stored 0.
         return preferences.getInt(key,0);
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.telnotra.ConfigureUtil;
 import com.welterix.technology.propel_1890.R;
 
 /**
@@ -59,11 +60,11 @@ public class PhotoSetting implements View.OnClickListener{
             ivDelay.setImageResource(R.drawable.delay_shoten);
         }
 
-        // Only values 1 and 2 change the background. Any other value leaves the layout's
+        // Only English and French change the background. Any other language leaves the layout's
         // background in place.
-        if(mContext.switchLanguage==1){
+        if(mContext.switchLanguage==ConfigureUtil.LANGUAGE_ENGLISH){
             llPhotoSetting.setBackgroundResource(R.drawable.photo_setting_bg);
-        }else if(mContext.switchLanguage==2){
+        }else if(mContext.switchLanguage==ConfigureUtil.LANGUAGE_FRENCH){
             llPhotoSetting.setBackgroundResource(R.drawable.photo_setting_bg_fre);
         }
     }

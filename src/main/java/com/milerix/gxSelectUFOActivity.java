@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bellaRex.GXWiFiManager;
+import com.telnotra.ConfigureUtil;
 import com.util.PhotographSettingPopupWindow;
 import com.util.WiFiHandler;
 import com.util.language.StringsFollowLanguage;
@@ -41,7 +42,7 @@ import java.util.Locale;
 public class gxSelectUFOActivity extends Activity {
     public static Context context;
     public static int userID = 0;
-    public static int devType = -1;
+    public static int devType = ConfigureUtil.GX_INVALID_DEVICE;
     /** Read by the handlers: remote commands are dropped while the sticks are open or just closed. */
     public static long closeRockerTime = 0;
     public static boolean isRockerOpen = false;

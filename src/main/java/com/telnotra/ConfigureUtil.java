@@ -34,8 +34,7 @@ public class ConfigureUtil {
 	public static final int GX_INVALID_DEVICE = -1;
 
 	/**
-	 * Language ids run 0 to 9. DefaultConfigureParameters.DEFAULT_LANGUAGE is the literal 1 rather
-	 * than LANGUAGE_ENGLISH, so renumbering these leaves it pointing at another language.
+	 * Language ids run 0 to 9.
 	 */
 	public final static int LANGUAGE_CHINESE = 0;
 	public final static int LANGUAGE_ENGLISH = 1;

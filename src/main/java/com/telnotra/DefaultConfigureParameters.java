@@ -235,11 +235,7 @@ public class DefaultConfigureParameters {
 	
 	public static final boolean IS_KEEP_HIGH_INSTRUCTIONS  = false;
 
-	/**
-	 * The literal 1 equals ConfigureUtil.LANGUAGE_ENGLISH, which is in
-	 * SupportLanguageConfigureList above; it will not follow a renumbering of the language ids.
-	 */
-	public static final int DEFAULT_LANGUAGE = 1; // 默认语言
+	public static final int DEFAULT_LANGUAGE = ConfigureUtil.LANGUAGE_ENGLISH; // 默认语言
 
 	/** 控制页面布局显示 */
 	public static final boolean IS_CLOSE_CONTROL_VIEW_DEFAULT = false; 

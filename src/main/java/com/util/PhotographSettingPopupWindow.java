@@ -141,7 +141,7 @@ public class PhotographSettingPopupWindow extends PopupWindow {
         public void onDismiss() {
 
             photographSetting2.setVisibility(View.GONE);
-            photographSetting1.setVisibility(0);
+            photographSetting1.setVisibility(View.VISIBLE);
 
         }
     };

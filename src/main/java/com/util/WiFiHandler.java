@@ -10,7 +10,7 @@ public abstract class WiFiHandler {
 	 * Static, so one value is shared by every handler. It starts at 4 (SD_NO_FOUND) until
 	 * setInitSDStatus is called.
 	 */
-	public static int SDInitStatus = 4;
+	public static int SDInitStatus = SD_NO_FOUND;
 	/**
 	 * Format results use their own 1 to 3 range, separate from the SD_ status codes above.
 	 */

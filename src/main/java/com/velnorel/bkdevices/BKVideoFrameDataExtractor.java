@@ -117,8 +117,8 @@ public class BKVideoFrameDataExtractor {
         int index = 3 << (packetNum % 16);
         index = index + (decryptKey & 0xFF);
 
-        index %= (lengthInNetPacket - 4);
-        index = index + 4;
+        index %= (lengthInNetPacket - PACKET_HEAD_LEN);
+        index = index + PACKET_HEAD_LEN;
         if(index >= lengthInNetPacket || index < 0) { // 异常处理
             return;
         }
