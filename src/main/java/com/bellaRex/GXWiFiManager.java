@@ -265,8 +265,7 @@ public class GXWiFiManager {
                                 // The new thread needs its own Looper so that code it calls can
                                 // create Handlers bound to it.
                                 Looper.prepare();
-                                boolean success = false;
-                                success = handler.initConnection();
+                                boolean success = handler.initConnection();
 
                                 // Video starts only after initConnection succeeds. If isStartVideo
                                 // is false, success keeps the initConnection result, so control

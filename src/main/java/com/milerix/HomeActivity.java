@@ -388,8 +388,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 
         this.setContentView(R.layout.main_custom);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         // These are resource display metrics. They are used by the touch zones except in the
         // branch that relies on initCoordinate.
         Width = dm.widthPixels;

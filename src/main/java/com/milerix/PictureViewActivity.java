@@ -44,8 +44,7 @@ public class PictureViewActivity extends FragmentActivity {
 
 		// Without the extra, isFromVideoActivity keeps its false default. Any value other than
 		// "gxSelectUFOActivity" also leaves it false.
-		String callFromActivity=null;
-		callFromActivity=this.getIntent().getStringExtra("CALL_FROM_ACTIVITY");
+		String callFromActivity=this.getIntent().getStringExtra("CALL_FROM_ACTIVITY");
 		if(callFromActivity != null) {
 			if (callFromActivity.equals("gxSelectUFOActivity")) {
 				isFromVideoActivity = true;

@@ -109,13 +109,12 @@ public class WiFiHandlerAnyka extends WiFiHandler {
      */
     public boolean initConnection() {
 
-        final Devices finalDevices3 = devices;
-        finalDevices3.getRxTxCommunicator().connect();
-        finalDevices3.getRxTxCommunicator().setShouldReconnectTimes(-1);
-        finalDevices3.getRxTxCommunicator().setAutoReconnect(true, 3);
+        devices.getRxTxCommunicator().connect();
+        devices.getRxTxCommunicator().setShouldReconnectTimes(-1);
+        devices.getRxTxCommunicator().setAutoReconnect(true, 3);
         byte start[] = new byte[1];
         start[0] = 0x00;
-        finalDevices3.getRxTxCommunicator().startSendHeartBeatPackage(1000, start);
+        devices.getRxTxCommunicator().startSendHeartBeatPackage(1000, start);
         return true;
     }
 
@@ -368,7 +367,6 @@ public class WiFiHandlerAnyka extends WiFiHandler {
         // Each call flips the flag, so the first call sends true and the next sends false. The
         // other arguments stay fixed.
         isReversal = !isReversal;
-        final Devices finalDevices4 = devices;
-        finalDevices4.getCMDCommunicator().rotateVideo(false, 3, isReversal, null);
+        devices.getCMDCommunicator().rotateVideo(false, 3, isReversal, null);
     }
 }

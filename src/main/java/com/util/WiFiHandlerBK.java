@@ -98,10 +98,9 @@ public class WiFiHandlerBK extends WiFiHandler {
      * Opens rxtx without sending a heartbeat. Always returns true.
      */
     public boolean initConnection() {
-        final Devices finalDevices5 = devices;
-        finalDevices5.getRxTxCommunicator().connect();
-        finalDevices5.getRxTxCommunicator().setShouldReconnectTimes(-1);
-        finalDevices5.getRxTxCommunicator().setAutoReconnect(true, 3);
+        devices.getRxTxCommunicator().connect();
+        devices.getRxTxCommunicator().setShouldReconnectTimes(-1);
+        devices.getRxTxCommunicator().setAutoReconnect(true, 3);
         return true;
     }
 
@@ -181,8 +180,7 @@ public class WiFiHandlerBK extends WiFiHandler {
     public void sendControlData(byte[] data) {
         // Null data is dropped; anything else goes straight to rxtx.
         if (data == null) return;
-        final Devices finalDevices = devices;
-        finalDevices.getRxTxCommunicator().send(data);
+        devices.getRxTxCommunicator().send(data);
     }
 
     /**
@@ -333,7 +331,6 @@ public class WiFiHandlerBK extends WiFiHandler {
     public void rotateScreen() {
         // Each call flips the flag sent to rotateVideo, starting with true.
         isReversal = !isReversal;
-        final Devices finalDevices6 = devices;
-        finalDevices6.getCMDCommunicator().rotateVideo(false, 3, isReversal, null);
+        devices.getCMDCommunicator().rotateVideo(false, 3, isReversal, null);
     }
 }

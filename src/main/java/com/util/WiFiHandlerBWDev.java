@@ -444,7 +444,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 
 		@Override
 		public void run() {
-			while (true&&!isStop) {
+			while (!isStop) {
 				cleanBuf();// 清空UDP Buf
 				DatagramPacket dp = new DatagramPacket(buf, buf.length);
 				if (socket == null)

@@ -101,13 +101,13 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
         if (context instanceof gxSelectUFOActivity) {
             // The previous handler's view is removed first, so the screen never holds two players.
             if (mIjkVideoView != null) {
-                ((ViewGroup) (((Activity) (context)).findViewById(R.id.screen))).removeView(mIjkVideoView);
+                ((ViewGroup) ((Activity) context).findViewById(R.id.screen)).removeView(mIjkVideoView);
             }
             mIjkVideoView = new IjkVideoView(context);
             // The view fills R.id.screen and is inserted at child index 2, which fixes its drawing
             // order among the siblings.
             RelativeLayout.LayoutParams CapturelayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((ViewGroup) (((Activity) (context)).findViewById(R.id.screen))).addView(mIjkVideoView, 2, CapturelayoutParams);
+            ((ViewGroup) ((Activity) context).findViewById(R.id.screen)).addView(mIjkVideoView, 2, CapturelayoutParams);
         }
     }
 
@@ -123,7 +123,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
      * Returns null when no access point BSSID is known.
      */
     private String getConnectWifiMac() {
-        WifiManager wm = (WifiManager) (context.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wm.getConnectionInfo();
         if (wifiInfo.getBSSID() == null) {
             return null;

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bwin.airtoplay.Utilities;
-import com.milerix.MySharedPreferences;
 import com.milerix.gxSelectUFOActivity;
 import com.mylhyl.acp.R;
 import com.velnorel.deviceshub.DevicesHub;
@@ -103,13 +102,13 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
         if (context instanceof gxSelectUFOActivity) {
             // The old view is removed first, so the screen never holds two players.
             if (mIjkVideoView != null) {
-                ((ViewGroup) (((Activity) (context)).findViewById(R.id.screen))).removeView(mIjkVideoView);
+                ((ViewGroup) ((Activity) context).findViewById(R.id.screen)).removeView(mIjkVideoView);
             }
             mIjkVideoView = new IjkVideoView(context);
             // The view fills R.id.screen and is inserted at child index 2, which fixes its drawing
             // order.
             RelativeLayout.LayoutParams CapturelayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((ViewGroup) (((Activity) (context)).findViewById(R.id.screen))).addView(mIjkVideoView, 2, CapturelayoutParams);
+            ((ViewGroup) ((Activity) context).findViewById(R.id.screen)).addView(mIjkVideoView, 2, CapturelayoutParams);
 
         }
 
@@ -128,7 +127,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
      */
     private String getConnectWifiMac() {
 
-        WifiManager wm = (WifiManager) (context.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wm.getConnectionInfo();
         if (wifiInfo.getBSSID() == null) {
             return null;
@@ -153,7 +152,6 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
                 public void run() {
                     Log.e("", "mIjkVideoView VISIBLE");
                     mIjkVideoView.setVisibility(View.VISIBLE);
-                    new MySharedPreferences(context);
                     // Requests quality level 2.
                     devices.getVideoCommunicator().setVideoDefaultQuality(2);
                     mIjkVideoView.setRender(0);
@@ -247,7 +245,6 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
         videoFilePath = videoFilePath.replace("avi", "mp4");
         final String videoFilePath = this.videoFilePath;
 
-        new MySharedPreferences(context);
         if (mIjkVideoView != null) {
 
             // The same fallback applies: 1280x720 until the stream reports its size.
