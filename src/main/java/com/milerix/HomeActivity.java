@@ -413,7 +413,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
         if (!wifi.isWifiEnabled()) {
             wifi.setWifiEnabled(true);
         }
-        homeRelativeLayout = (ViewGroup) findViewById(com.mylhyl.acp.R.id.home);
+        homeRelativeLayout = (ViewGroup) findViewById(R.id.home);
 
 
         homeRelativeLayout.setOnTouchListener(homeOnTouchListener);
@@ -560,7 +560,7 @@ public class HomeActivity extends Activity implements SensorEventListener {
 
 
     private void init() {
-        homeRelativeLayout = (ViewGroup) findViewById(com.mylhyl.acp.R.id.home);
+        homeRelativeLayout = (ViewGroup) findViewById(R.id.home);
         homeRelativeLayout.setOnTouchListener(homeOnTouchListener);
         gx_play_id = (ImageView) findViewById(R.id.start_view);
         gx_help_id = (ImageView) findViewById(R.id.help_view);

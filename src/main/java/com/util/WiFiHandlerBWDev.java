@@ -16,7 +16,7 @@ import com.bwin.airtoplay.Utilities;
 import com.milerix.MySharedPreferences;
 import com.milerix.gxSelectUFOActivity;
 import com.ralmerex.BitmapUtil;
-import com.mylhyl.acp.R;
+import com.welterix.technology.propel_1890.R;
 import com.util.encoder.EncodeBitmapAndMux2Mp4;
 import com.util.serial.SerialEncryptionUtil;
 import com.util.serial.StringTransformer;

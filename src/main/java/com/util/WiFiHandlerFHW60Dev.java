@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.bwin.airtoplay.Utilities;
 import com.milerix.MySharedPreferences;
 import com.milerix.gxSelectUFOActivity;
-import com.mylhyl.acp.R;
+import com.welterix.technology.propel_1890.R;
 import com.velnorel.deviceshub.DevicesHub;
 import com.velnorel.deviceshub.base.CMDCommunicator;
 import com.velnorel.deviceshub.base.Devices;
