@@ -57,10 +57,10 @@ public class MySharedPreferences2 {
         return preferences.getInt(sdstatus, defaultStatus);
     }
 
-    public void setInt(String key,int photo_setting){
+    public void setInt(String key,int value){
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putInt(key,photo_setting);
+        edit.putInt(key,value);
         edit.commit();
     }
 

@@ -184,12 +184,12 @@ public class clientAnyka {
 				new File(sdCardroot_land).exists();
 			}
 			File sdCardDir = Environment.getExternalStorageDirectory();
-			String imageFileName = videoFilePath(sdCardDir.getAbsolutePath());
-			File image_file = new File(sdCardDir + "/WiFi/VIDEO/",
-					imageFileName);
-			if (!image_file.exists())
-				image_file.createNewFile();
-			videoPath = new String(image_file.getAbsolutePath());
+			String videoFileName = videoFilePath(sdCardDir.getAbsolutePath());
+			File video_file = new File(sdCardDir + "/WiFi/VIDEO/",
+					videoFileName);
+			if (!video_file.exists())
+				video_file.createNewFile();
+			videoPath = new String(video_file.getAbsolutePath());
 			startLocalRecordANYKA(videoPath);
 		} catch (Exception e) {
 			e.printStackTrace();

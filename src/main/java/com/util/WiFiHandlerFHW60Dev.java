@@ -197,7 +197,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
 
     //拍照
     @Override
-    public boolean takePhoto(Object object, String phone_number_md5) {
+    public boolean takePhoto(Object object, String localPath) {
         photoFilePath = Utilities.getRandomPhotoFilePath();
         // String.replace changes every "png" in the path, the extension included.
         photoFilePath = photoFilePath.replace("png", "jpg");

@@ -198,7 +198,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandler {
 
     //拍照
     @Override
-    public boolean takePhoto(Object object, String phone_number_md5) {
+    public boolean takePhoto(Object object, String localPath) {
         photoFilePath = Utilities.getRandomPhotoFilePath();
         photoFilePath = photoFilePath.replace("png", "jpg");
         final String photoFilePath = this.photoFilePath;

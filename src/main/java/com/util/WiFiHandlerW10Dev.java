@@ -90,7 +90,7 @@ public class WiFiHandlerW10Dev extends WiFiHandler {
      * WiFi、视频相关操作
      * */
     @Override
-    public boolean takePhoto(Object object, String phone_number_md5) {
+    public boolean takePhoto(Object object, String localPath) {
         show.Lw_Photo_Start();
         return true;
     }
