@@ -365,6 +365,6 @@ public class WiFiHandlerFHW60Dev extends WiFiHandler {
 
     public String getIPAddress() {
         // A fixed value, not read from the connection.
-        return "203.0.113.1";
+        return "172.16.10.1";
     }
 }
