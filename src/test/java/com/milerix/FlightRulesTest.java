@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.DatagramSocket;
 
 /**
- * The rules under the flight jobs: the control packet, the sticks' ranges, and the handlers'
+ * The rules that flying rests on: the control packet, the sticks' ranges, and the handlers'
  * filters on remote commands while the sticks are open or just closed.
  */
 @RunWith(RobolectricTestRunner.class)

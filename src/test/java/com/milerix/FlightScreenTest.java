@@ -55,7 +55,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The flight screen's jobs, run against the BW drone stand-in on loopback.
+ * The flight screen: connect, video, photo, record, sticks, rotate, VR and the photo settings, run
+ * against the BW drone stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightScreenTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
-/** Home screen jobs: start, help pages, introduction, coming soon, language, permissions, Back. */
+/** Home screen: start, help pages, introduction, coming soon, language, permissions, Back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class HomeScreensTest {
