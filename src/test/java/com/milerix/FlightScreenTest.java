@@ -176,7 +176,8 @@ public class FlightScreenTest {
         ViewGroup screen = a.findViewById(R.id.screen);
         assertTrue(screen.getChildAt(0) instanceof RTSPPlayerView);
         waitFor("background hidden", () -> a.findViewById(R.id.flight_background).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, screen.getChildAt(0).getVisibility());
+        // startVideo shows the player from the setup thread, which may post after the background is hidden.
+        waitFor("player shown", () -> screen.getChildAt(0).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.flight_message).getVisibility());
         // The connection stores the handler's SD state; the pass-throughs answer the handler's defaults.
         waitFor("SD state stored", () -> MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", -1) == WiFiHandler.SD_NO_FOUND);
